@@ -190,10 +190,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The exit prompt appears only when no fragment transaction is on the back stack.
-			// super still runs, so the default back handling happens as well.
+			// The exit prompt appears only when no fragment transaction is on the back stack, and
+			// then takes the key, so the activity stays until the prompt is answered.
 			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				ConfirmExit();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

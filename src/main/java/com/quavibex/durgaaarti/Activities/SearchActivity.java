@@ -342,6 +342,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
         if (_Contents.length <= 0) {
             rcvcontents.setVisibility(View.GONE);
             lvnocontents.setVisibility(View.VISIBLE);
+            txtnocontentssection.setText(_Activity.getString(R.string.NoApps));
         } else {
             rcvcontents.setVisibility(View.VISIBLE);
             lvnocontents.setVisibility(View.GONE);

@@ -1,0 +1,64 @@
+package com.quavibex.durgaaarti.Others;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+public class Utils {
+    private static final String TAG = "Utils";
+
+    public static boolean CheckFileExists(String FilePath) {
+        return new File(FilePath).exists();
+    }
+
+    public static boolean CheckInternetExists(Context _Context) {
+        ConnectivityManager cm = (ConnectivityManager) _Context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The installed version code, or 0 when it cannot be read.
+     */
+    public static int GetPackageVersion(Context _Context) {
+        try {
+            return _Context.getPackageManager().getPackageInfo(_Context.getPackageName(), 0).versionCode;
+        } catch (Exception ex) {
+            Log.e(TAG, ex.toString());
+            return 0;
+        }
+    }
+
+    /**
+     * The file's text as it is stored; "" when it cannot be read.
+     */
+    public static String GetTextFileContent(Context _Context, String FilePath) {
+        try {
+            InputStream in = new FileInputStream(FilePath);
+            byte[] buffer = new byte[(int) new File(FilePath).length()];
+            int read = 0;
+            while (read < buffer.length) {
+                int n = in.read(buffer, read, buffer.length - read);
+                if (n < 0) break;
+                read += n;
+            }
+            in.close();
+            return new String(buffer, 0, read, "UTF-8");
+        } catch (Exception ex) {
+            Log.e(TAG, ex.toString());
+            return "";
+        }
+    }
+
+    public static boolean IsBigScreen(Activity _Activity) {
+        int size = _Activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+}
