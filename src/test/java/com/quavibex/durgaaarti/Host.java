@@ -9,22 +9,28 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 
-import com.quavibex.durgaaarti.LocalAppConfig.AppConfig;
 import com.quavibex.durgaaarti.Services.AudioPlayService;
 import com.quavibex.durgaaarti.Services.DownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -39,6 +45,14 @@ public class Host {
     private int startId;
 
     public Host() {
+        BindRecorder.bound.clear();
+        try { // a new process starts with the flag that guards the download service's start cleared
+            Field running = DownloadService.class.getDeclaredField("isRunning");
+            running.setAccessible(true);
+            running.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 50));
         bind(AudioPlayService.class);
@@ -75,15 +89,37 @@ public class Host {
     }
 
     /**
-     * Hands each startService intent to its service, as the system does. Robolectric lists bound
-     * intents among the started ones; the player is only ever started with its content, so a
-     * player intent without it is a bind and is passed over.
+     * Robolectric lists the intents the app binds with among the started ones; this shadow notes
+     * them (robolectric.properties names it), so that a bind is not taken for a start.
      */
+    @Implements(className = "android.app.ContextImpl")
+    public static class BindRecorder extends ShadowContextImpl {
+        static final List<Intent> bound = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            synchronized (bound) {
+                bound.add(intent);
+            }
+            return super.bindService(intent, connection, flags);
+        }
+
+        static boolean wasBound(Intent intent) {
+            synchronized (bound) {
+                for (int i = 0; i < bound.size(); i++) {
+                    if (bound.get(i) == intent) return bound.remove(i) != null;
+                }
+                return false;
+            }
+        }
+    }
+
+    /** Hands each startService intent to its service, as the system does. */
     public void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(AudioPlayService.class.getName())
-                    && !intent.hasExtra(AppConfig.CONTENT_PARAM_CONTENT)) continue;
+            if (BindRecorder.wasBound(intent)) continue;
             try {
                 Service s = service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
                 s.onStartCommand(intent, 0, ++startId);
