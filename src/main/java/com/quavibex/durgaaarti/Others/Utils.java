@@ -7,15 +7,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import com.quavibex.durgaaarti.HelperClasses.File.FileUtility;
 
 public class Utils {
     private static final String TAG = "Utils";
 
     public static boolean CheckFileExists(String FilePath) {
-        return new File(FilePath).exists();
+        return FileUtility.IsFileExistsLocal(FilePath);
     }
 
     public static boolean CheckInternetExists(Context _Context) {
@@ -40,21 +38,7 @@ public class Utils {
      * The file's text as it is stored; "" when it cannot be read.
      */
     public static String GetTextFileContent(Context _Context, String FilePath) {
-        try {
-            InputStream in = new FileInputStream(FilePath);
-            byte[] buffer = new byte[(int) new File(FilePath).length()];
-            int read = 0;
-            while (read < buffer.length) {
-                int n = in.read(buffer, read, buffer.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            in.close();
-            return new String(buffer, 0, read, "UTF-8");
-        } catch (Exception ex) {
-            Log.e(TAG, ex.toString());
-            return "";
-        }
+        return FileUtility.ReadFileLocal(FilePath);
     }
 
     public static boolean IsBigScreen(Activity _Activity) {
