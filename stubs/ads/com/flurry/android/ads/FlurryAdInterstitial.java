@@ -7,11 +7,9 @@ import android.os.Looper;
 
 public class FlurryAdInterstitial {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String adSpace;
     private FlurryAdInterstitialListener listener;
 
     public FlurryAdInterstitial(Context context, String adSpace) {
-        this.adSpace = adSpace;
     }
 
     public void setListener(FlurryAdInterstitialListener listener) {

@@ -21,15 +21,11 @@ public class VmaxAdView extends FrameLayout {
     public int nativeAdWidth, nativeAdHeight;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adSpotId;
-    private int uxType;
     private VmaxAdListener listener;
     private NativeAd nativeAd;
 
     public VmaxAdView(Context context, String adSpotId, int uxType) {
         super(context);
-        this.adSpotId = adSpotId;
-        this.uxType = uxType;
     }
 
     public VmaxAdView(Context context, AttributeSet attrs) {
@@ -37,7 +33,6 @@ public class VmaxAdView extends FrameLayout {
     }
 
     public void setAdSpotId(String adSpotId) {
-        this.adSpotId = adSpotId;
     }
 
     public void setAdListener(VmaxAdListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in for the missing ad SDK's native video view: a plain grey block, with no video to play.
+// Stand-in for the missing ad SDK's native video view: a plain grey block, with no video to play or report.
 package com.dorvero.android.ads.nativeads;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.view.View;
 
 public class VmaxNativeMediaView extends View {
-    private VmaxNativeVideoViewListener listener;
-
     public interface VmaxNativeVideoViewListener {
         void onVideoMinimized();
 
@@ -22,7 +20,6 @@ public class VmaxNativeMediaView extends View {
     }
 
     public void setVmaxNativeVideoViewListener(VmaxNativeVideoViewListener listener) {
-        this.listener = listener;
     }
 
     public void handlePauseVideo() {

@@ -1,4 +1,4 @@
-// Stand-in for Google's native app install ad view: a plain FrameLayout that keeps its call-to-action view.
+// Stand-in for Google's native app install ad view: a plain FrameLayout.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAppInstallAdView extends FrameLayout {
-    private View callToActionView;
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 }
