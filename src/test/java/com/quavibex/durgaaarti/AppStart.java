@@ -52,8 +52,13 @@ public class AppStart {
     }
 
     static RecyclerView catalog(MainActivity a) {
+        return catalog(a, 1);
+    }
+
+    /** The list of the tab with this display type (1 online, 2 downloads, 3 favourites). */
+    static RecyclerView catalog(MainActivity a, int displayType) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragContent && ((FragContent) f)._CatalogDisplayType == 1 && f.getView() != null) {
+            if (f instanceof FragContent && ((FragContent) f)._CatalogDisplayType == displayType && f.getView() != null) {
                 return f.getView().findViewById(R.id.rcvcontent);
             }
         }

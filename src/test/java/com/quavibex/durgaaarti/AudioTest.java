@@ -102,7 +102,7 @@ public class AudioTest {
         SeekBar sb = a.findViewById(R.id.seekbar);
         sb.setProgress(1500);
         assertEquals(1, slide(a));
-        sb.setProgress(500);
+        seek(a, 0.1f); // a paused drag into the first slide shows it
         assertEquals(0, slide(a));
 
         play.performClick();
@@ -149,15 +149,24 @@ public class AudioTest {
 
         seek(a, 0.97f);
         host.waitFor(() -> repeat.getText().toString().equals("Playing: 2 / 2"));
-        a.findViewById(R.id.btnrepeatloop).performClick();
-        seek(a, 0.97f);
-        host.waitFor(() -> repeat.getText().toString().equals("Playing: 3 / Infinite"));
 
         c.pause();
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = mc.get();
         host.waitFor(() -> m.lvbottomplayerbar.getVisibility() == View.VISIBLE
                 && "Durga Aarti".equals(((TextView) m.findViewById(R.id.txttitle_b)).getText().toString()));
+        m.lvbottomplayerbar.performClick(); // reopen the item from the player bar
+        mc.pause();
+        ActivityController<Activity_Lyrics_Audio> c2 = Robolectric.buildActivity(Activity_Lyrics_Audio.class,
+                shadowOf(m).getNextStartedActivity()).setup();
+        TextView repeat2 = c2.get().findViewById(R.id.txtrepeat);
+        host.waitFor(() -> repeat2.getText().toString().equals("Playing: 2 / 2"));
+        c2.get().findViewById(R.id.btnrepeatloop).performClick();
+        seek(c2.get(), 0.97f);
+        host.waitFor(() -> repeat2.getText().toString().equals("Playing: 3 / Infinite"));
+
+        c2.pause();
+        mc.resume();
         notificationView(s).findViewById(R.id.btnstop).performClick();
         host.waitFor(() -> s._PlayerState == PlayerState.Stopped && m.lvbottomplayerbar.getVisibility() == View.GONE);
         host.waitFor(() -> AppStart.catalog(m) != null && AppStart.catalog(m).getChildCount() > 0);

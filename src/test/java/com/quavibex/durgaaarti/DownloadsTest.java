@@ -18,10 +18,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavibex.durgaaarti.Activities.Activity_DisplayCatalog;
+import com.quavibex.durgaaarti.Activities.MainActivity;
 import com.quavibex.durgaaarti.Classes.CContent;
 import com.quavibex.durgaaarti.Classes.CDownloadQueue;
 import com.quavibex.durgaaarti.HelperClasses.File.FileUtility;
@@ -36,8 +39,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +56,9 @@ public class DownloadsTest {
     public void downloadFetchesTheFilesRecordsTheTreeAndDeleteRemovesThem() throws Exception {
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        host.waitFor(() -> AppStart.catalog(main.get(), 2) != null && !DownloadService.isRunning());
+        main.pause().stop(); // the user opens a category screen
         RecyclerView online = open(host, catalog(1, 1), "Saraswati Aarti");
         tile(online, "Saraswati Aarti").findViewById(R.id.lvdownload).performClick();
         Intent add = started(Service_AddQueue.class);
@@ -64,11 +72,15 @@ public class DownloadsTest {
         assertEquals("Downloading Completed...", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("1:0 14:1", rows("DownloadedContent"));
         assertEquals(0, new dbTrans(app).GetCount("DownloadQueue"));
+        main.restart().resume(); // back on the main screen, My Downloads shows the new tree
+        host.waitFor(() -> names(AppStart.catalog(main.get(), 2)).equals(Arrays.asList("Aarti Sangrah")));
 
         // My Downloads, from the root down, then delete
-        RecyclerView downloads = open(host, catalog(0, 2), "Aarti Sangrah");
-        assertEquals(Arrays.asList("Aarti Sangrah"), names(downloads));
+        ActivityController<Activity_DisplayCatalog> home = Robolectric.buildActivity(Activity_DisplayCatalog.class, catalog(0, 2)).setup();
+        RecyclerView downloads = home.get().findViewById(R.id.rcvcontent);
+        host.waitFor(() -> names(downloads).equals(Arrays.asList("Aarti Sangrah")));
         tile(downloads, "Aarti Sangrah").performClick();
+        home.pause().stop();
         RecyclerView leaves = open(host, shadowOf(app).getNextStartedActivity(), "Saraswati Aarti");
         assertEquals(Arrays.asList("Saraswati Aarti"), names(leaves));
         tile(leaves, "Saraswati Aarti").findViewById(R.id.lvdownload).performClick();
@@ -80,19 +92,27 @@ public class DownloadsTest {
         assertFalse(dir.exists());
         assertEquals("", rows("DownloadedContent"));
         host.waitFor(() -> leaves.getVisibility() == View.GONE);
+        home.restart().resume(); // the level above no longer lists the emptied category
+        host.waitFor(() -> downloads.getVisibility() == View.GONE);
     }
 
     @Test
     public void aQueuedTileOnlySaysWaitAndAnAudioItemGetsAllFourFiles() throws Exception {
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.container)).setCurrentItem(2); // My Favourites binds last
+        host.waitFor(() -> AppStart.catalog(main.get(), 3) != null && !DownloadService.isRunning());
+        main.pause().stop();
         RecyclerView rv = open(host, catalog(4, 1), "Shailputri Aarti");
         new CDownloadQueue(20).AddQueue(app); // as Service_AddQueue leaves it
         tile(rv, "Shailputri Aarti").performClick();
         assertEquals("Downloading is in Progress, Please Wait...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotNull(started(DownloadService.class));
+        main.restart().resume(); // the download finishes while the main screen is in front
         host.waitFor(() -> CContent.IsDownloaded(app, 20) && !DownloadService.isRunning());
+        host.waitFor(() -> names(AppStart.catalog(main.get(), 2)).equals(Arrays.asList("Aarti Sangrah")));
         assertFiles(new File(FileUtility.GetExternalPath_Data(app), "20"), "Version.txt", "audio.mp3", "data.txt", "hindi.crypt");
         assertEquals("1:0 4:1 20:4", rows("DownloadedContent"));
     }

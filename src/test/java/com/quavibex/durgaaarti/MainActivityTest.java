@@ -2,13 +2,17 @@ package com.quavibex.durgaaarti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -42,6 +46,13 @@ public class MainActivityTest {
 
     private static MenuItem updateItem(MainActivity a) {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_update);
+    }
+
+    /** The back key pressed and released, as the window tracks a press. */
+    private static void back(MainActivity a) {
+        KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(a, keys, a);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(a, keys, a);
     }
 
     @Test
@@ -116,10 +127,20 @@ public class MainActivityTest {
             nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
             assertEquals(0, pager.getCurrentItem());
 
-            drawer.closeDrawer(GravityCompat.START, false);
-            KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState(); // as the window tracks a press
-            new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(a, keys, a);
-            new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(a, keys, a);
+            drawer.openDrawer(GravityCompat.START, false);
+            Dialog none = ShadowDialog.getLatestDialog();
+            back(a); // an open drawer closes, with no prompt
+            Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            host.waitFor(() -> { // drawing frames moves the drawer, as the screen would
+                a.getWindow().getDecorView().draw(screen);
+                return !drawer.isDrawerOpen(GravityCompat.START);
+            });
+            assertSame(none, ShadowDialog.getLatestDialog());
+            back(a);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            prompt.findViewById(R.id.btnno).performClick();
+            assertFalse(prompt.isShowing());
+            back(a);
             assertFalse(a.isFinishing());
             ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
             assertTrue(a.isFinishing());

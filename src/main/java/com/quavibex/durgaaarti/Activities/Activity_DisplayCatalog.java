@@ -134,6 +134,13 @@ public class Activity_DisplayCatalog extends FragmentActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Another screen may have changed the downloads or favourites shown here.
+        ((FragContent) getSupportFragmentManager().findFragmentByTag("Fragment")).RefreshRequired();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This dereferences _ParentContent, so the activity has to have been started with

@@ -347,7 +347,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
                 txtcurrenttimecenter.setVisibility(View.GONE);
                 myService_AudioPlay.SeekPlayer(seekBar.getProgress());
                 int curitem = CTimings.GiveMe_SlideNumber(Synctimings, seekBar.getProgress());
-                if (curitem > 0) {
+                if (curitem >= 0) {
                     SetCurrentSlide(curitem);
                 }
             }
@@ -770,6 +770,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
                 managebuttons();
                 ManageRepeatText();
                 Repeat_Currrent = RepeatCurrent;
+                Repeat_Max = myService_AudioPlay.RepeatCount;
                 UpdateRepeatText();
             }
         }catch (Exception ex){

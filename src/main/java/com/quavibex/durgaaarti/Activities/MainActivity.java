@@ -190,9 +190,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The exit prompt appears only when no fragment transaction is on the back stack, and
-			// then takes the key, so the activity stays until the prompt is answered.
-			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			// The exit prompt appears only when the drawer is closed and no fragment transaction is
+			// on the back stack, and then takes the key, so the activity stays until the prompt is
+			// answered. An open drawer leaves the key to onBackPressed, which closes it.
+			if (getSupportFragmentManager().getBackStackEntryCount() == 0 && !drawer.isDrawerOpen(GravityCompat.START)) {
 				ConfirmExit();
 				return true;
 			}
@@ -232,6 +233,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Another screen may have changed the downloads or favourites, so every page reloads.
+		RefreshAll();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavibex.durgaaarti.Activities.MainActivity;
 import com.quavibex.durgaaarti.Adapters.CContentAdapter;
 import com.quavibex.durgaaarti.Classes.CContent;
 import com.quavibex.durgaaarti.LocalAppConfig.AppConfig;
@@ -476,11 +477,15 @@ public class FragContent extends Fragment implements
 
 	/**
 	 * A finished download changes the downloaded flags, so the list is reloaded keeping its scroll
-	 * place.
+	 * place. The service holds only the page that bound last, so in MainActivity every page
+	 * reloads.
 	 */
 	@Override
 	public void TaskFinished()
 	{	 
-		RefreshRequired();
+		if (_Activity instanceof MainActivity)
+			((MainActivity) _Activity).RefreshAll();
+		else
+			RefreshRequired();
 	}
 }

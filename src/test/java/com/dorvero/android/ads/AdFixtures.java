@@ -1,9 +1,14 @@
 package com.dorvero.android.ads;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,8 +18,11 @@ import com.dorvero.android.ads.nativeads.NativeAd;
 import com.dorvero.android.ads.nativeads.NativeImage;
 import com.dorvero.android.ads.nativeads.NativeViewListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
 
 /** What the helper tests hand in (ads, as the ad server would) and listeners that record what comes back. */
 final class AdFixtures {
@@ -38,6 +46,15 @@ final class AdFixtures {
         VmaxAdView v = new VmaxAdView(c, "spot", 0);
         v.setNativeAd(ad);
         return v;
+    }
+
+    /** Adds the attached ad to an activity's screen, as a caller app does, and lays it out. */
+    static void showOnScreen(ViewGroup attached) {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(a);
+        root.addView(attached);
+        a.setContentView(root);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String text(View root, int id) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -54,6 +55,17 @@ public class VmaxNativeContentStreamTest {
         assertEquals("Open", text(v, R.id.vmax_cta_cs));
         assertEquals("Nine nights of aarti", text(v, R.id.vmax_tv_desc_cs));
         assertSame(medium.getImageView().getDrawable(), drawable(v, R.id.vmax_iv_largeimg_cs));
+
+        AdFixtures.showOnScreen(l.attached); // mdpi: a pixel is a dp
+        View image = v.findViewById(R.id.vmax_iv_largeimg_cs);
+        View card = (View) image.getParent();
+        assertEquals(300, card.getWidth());
+        assertEquals(250, card.getHeight());
+        assertEquals(233, v.findViewById(R.id.vmax_tv_title_cs).getWidth());
+        assertEquals(292, image.getWidth());
+        assertTrue(image.getHeight() > 0);
+        assertTrue(v.findViewById(R.id.vmax_tv_desc_cs).getHeight() > 0);
+        assertTrue(v.findViewById(R.id.vmax_cta_cs).getBottom() <= 246);
     }
 
     @Test

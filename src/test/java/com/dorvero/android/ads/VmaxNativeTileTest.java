@@ -54,6 +54,11 @@ public class VmaxNativeTileTest {
 
         assertEquals("Tile", l.attached.getTag());
         assertSame(tileImage.getImageView().getDrawable(), drawable(l.attached, R.id.vmax_iv_tile_img_cs));
+
+        AdFixtures.showOnScreen(l.attached); // mdpi: a pixel is a dp
+        View image = l.attached.findViewById(R.id.vmax_iv_tile_img_cs);
+        assertEquals(300, image.getWidth());
+        assertEquals(300, image.getHeight());
     }
 
     @Test
