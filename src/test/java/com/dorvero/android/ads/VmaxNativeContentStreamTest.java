@@ -82,4 +82,13 @@ public class VmaxNativeContentStreamTest {
         assertNotNull(noImage.failed);
         assertNull(noImage.attached);
     }
+
+    @Test
+    public void adWithoutPartnerNameIsLaidOut() {
+        NativeAd ad = ad(null, null, "Aarti", "Open");
+        ad.setImageMain(image(c, Color.BLUE));
+        AdFixtures.Attach l = attach(ad);
+        assertNull(l.failed);
+        assertEquals("Aarti", text(l.attached, R.id.vmax_tv_title_cs));
+    }
 }

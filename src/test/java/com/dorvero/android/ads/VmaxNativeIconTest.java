@@ -40,10 +40,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VmaxNativeIconTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private VmaxNativeIcon icon;
 
     private AdFixtures.Attach attach(VmaxAdView view, String element) {
         AdFixtures.Attach l = new AdFixtures.Attach();
-        VmaxNativeIcon icon = new VmaxNativeIcon(view);
+        icon = new VmaxNativeIcon(view);
         icon.setImageElement(element);
         icon.setNativeViewListener(l);
         icon.setNativeAd();
@@ -132,6 +133,21 @@ public class VmaxNativeIconTest {
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void landscapePopupShowsWhole() {
         popupShowsWhole();
+    }
+
+    @Test
+    public void rotationWhileClosedKeepsTheNextCloseACollapse() {
+        NativeAd ad = ad("Vmax", null, "Durga Aarti", "Install");
+        ad.setIcon(image(activity, Color.RED));
+        VmaxAdView view = adView(activity, ad);
+        AdFixtures.AdEvents events = new AdFixtures.AdEvents();
+        view.setAdListener(events);
+        ImageView tappable = show(view);
+
+        icon.onConfigurationChanged();
+        expand(tappable).getContentView().findViewById(R.id.vmax_close_iconAd).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("collapse", events.events.get(events.events.size() - 1));
     }
 
     @Test

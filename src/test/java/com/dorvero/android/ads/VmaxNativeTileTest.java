@@ -6,6 +6,7 @@ import static com.dorvero.android.ads.AdFixtures.drawable;
 import static com.dorvero.android.ads.AdFixtures.image;
 import static com.dorvero.android.ads.AdFixtures.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,6 @@ public class VmaxNativeTileTest {
         assertEquals("Cannot display Tile,Insufficient native elements.", told.failed);
         assertTrue(attach(ad("Vmax", null, "No images", null)).failed.contains("Insufficient"));
         assertTrue(attach(ad("admob", "EXPRESS_AD", null, null)).failed.contains("300x300"));
+        assertNotNull(attach(ad("admob", "APP_INSTALL_AD", "App", "Install")).failed); // no icon image
     }
 }

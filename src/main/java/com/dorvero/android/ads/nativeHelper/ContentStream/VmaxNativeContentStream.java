@@ -302,10 +302,9 @@ public class VmaxNativeContentStream {
 
                     Class[] params = new Class[1];
                     params[0] = Boolean.TYPE;
-                    // setAutoplay is called on fbMediaViewObject, the probe instance made in the
-                    // constructor, not on fbMediaViewAd, the view that was just added.
+                    // setAutoplay is called on fbMediaViewAd, the view that was just added.
                     Method method = fbMediaView.getDeclaredMethod("setAutoplay", params);
-                    method.invoke(fbMediaViewObject, true);
+                    method.invoke(fbMediaViewAd, true);
                     adMediaLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -332,8 +331,7 @@ public class VmaxNativeContentStream {
                 vmax_iv_largeimg_cs.setVisibility(View.VISIBLE);
             }
 
-            // This call throws if nativeAdPartner is null, and the attach then fails.
-            if(nativeAdPartner.equals("facebook")){
+            if("facebook".equals(nativeAdPartner)){
                 if (vmax_adchoice != null && mAdchoiceValue != null) {
                     vmax_adchoice.setImageDrawable(mAdchoiceValue.getDrawable());
                     vmax_adchoice.setVisibility(View.VISIBLE);

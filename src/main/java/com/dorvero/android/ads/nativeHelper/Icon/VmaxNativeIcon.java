@@ -848,11 +848,10 @@ public class VmaxNativeIcon {
 
                             portraitMediaContainer.addView((RelativeLayout) portraitMediaView);
 
-                            // setAutoplay is called on the probe instance made in the constructor,
-                            // not on the media view that was just added. This needs a Facebook ad,
-                            // so mediaViewClass is set whenever this branch runs.
+                            // setAutoplay is called on the media view that was just added. This
+                            // needs a Facebook ad, so mediaViewClass is set whenever this branch runs.
                             Method method = mediaViewClass.getDeclaredMethod("setAutoplay", new Class[]{boolean.class});
-                            method.invoke(mediaViewInstance, true);
+                            method.invoke(portraitMediaView, true);
 
                             portraitMediaContainer.setVisibility(View.VISIBLE);
                         } else if (adView.getContext().getResources().getConfiguration().orientation == 2) {
@@ -864,7 +863,7 @@ public class VmaxNativeIcon {
                             landscapeMediaContainer.addView((RelativeLayout) landscapeMediaView);
 
                             Method method = mediaViewClass.getDeclaredMethod("setAutoplay", new Class[]{boolean.class});
-                            method.invoke(mediaViewInstance, true);
+                            method.invoke(landscapeMediaView, true);
                             landscapeMediaContainer.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -999,9 +998,9 @@ public class VmaxNativeIcon {
     public void onConfigurationChanged() {
         Log.i("vmax", "onConfigurationChanged icon");
         Log.i("vmax", "onConfigurationChanged icon res config orien: "+adView.getContext().getResources().getConfiguration().orientation);
-        isConfigChanging = true;
         if (adView != null && nativeAd != null) {
             if (popupWindow != null && popupWindow.isShowing()) {
+                isConfigChanging = true;
                 popupWindow.dismiss();
             } else {
                 return;
@@ -1032,10 +1031,10 @@ public class VmaxNativeIcon {
      */
     public void onOrientationChangedToLandscape() {
         Log.i("vmax", "onOrientationChangedToLandscape icon");
-        isConfigChanging = true;
 
         if (adView != null && nativeAd != null) {
             if (popupWindow != null && popupWindow.isShowing()) {
+                isConfigChanging = true;
                 popupWindow.dismiss();
                 Log.i("vmax", "onOrientationChangedToLandscape Popup");
             } else {
@@ -1069,7 +1068,7 @@ public class VmaxNativeIcon {
                         landscapeMediaContainer.addView((RelativeLayout) landscapeMediaView);
 
                         Method method = mediaViewClass.getDeclaredMethod("setAutoplay", new Class[]{boolean.class});
-                        method.invoke(mediaViewInstance, true);
+                        method.invoke(landscapeMediaView, true);
                         landscapeMediaContainer.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1120,9 +1119,9 @@ public class VmaxNativeIcon {
      */
     public void onOrientationChangedToPortrait() {
         Log.i("vmax", "onOrientationChangedToPortrait icon");
-        isConfigChanging = true;
         if (adView != null && nativeAd != null) {
             if (popupWindow != null && popupWindow.isShowing()) {
+                isConfigChanging = true;
                 popupWindow.dismiss();
                 Log.i("vmax", "onOrientationChangedToPortrait Popup");
             } else {
@@ -1155,7 +1154,7 @@ public class VmaxNativeIcon {
                         portraitMediaContainer.addView((RelativeLayout) portraitMediaView);
 
                         Method method = mediaViewClass.getDeclaredMethod("setAutoplay", new Class[]{boolean.class});
-                        method.invoke(mediaViewInstance, true);
+                        method.invoke(portraitMediaView, true);
                         portraitMediaContainer.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -281,8 +281,7 @@ public class VmaxNativeTile {
 
                 fbmediaview = Class.forName("com.facebook.ads.MediaView");
                 Constructor<?> fbmedaiviewConst = fbmediaview.getConstructor(new Class[] { Context.class });
-                // A separate, new MediaView instance is created only as the target of the
-                // setAutoplay call below. It is not the instance added to the layout.
+                // A new MediaView instance is created only to check that the class can be built.
                 o=fbmedaiviewConst.newInstance(context);
                 nativeAdMediaView=nativeAd.getMediaView();
             }
@@ -312,7 +311,7 @@ public class VmaxNativeTile {
                     // continues.
                     Method method = fbmediaview.getDeclaredMethod("setAutoplay", params);
 
-                    method.invoke(o,true);
+                    method.invoke(nativeAdMediaView,true);
                 }
                 catch(Exception ex)
                 {
@@ -452,7 +451,7 @@ public class VmaxNativeTile {
 
     /**
      * Only the "APP_INSTALL_AD" type gets a tile; every other type fails. Any exception, such as a
-     * missing icon image, is caught and printed, and the listener is not told.
+     * missing icon image, is caught and printed, and the failure is reported like the others.
      */
     private void displayAdMobTileAd(){
         try{
@@ -485,7 +484,7 @@ public class VmaxNativeTile {
                     mainImageView.setImageDrawable(nativeAd.getImageMedium().getImageView().getDrawable());
                 }
                 // The icon is required. A null icon or icon view throws, which ends the method
-                // inside the outer catch with no callback.
+                // inside the outer catch, where the attach fails.
                 iconImageView.setImageDrawable(nativeAd.getIcon().getImageView().getDrawable());
                 // The CTA button is registered with the ad view so taps on it count as ad clicks.
                 adView.setCallToActionView(ctaButton);
@@ -512,6 +511,10 @@ public class VmaxNativeTile {
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (nativeViewListener != null) {
+                nativeAd.cancelRenderingNativeAd(vmaxAdView);
+                nativeViewListener.onAttachFailed(e.getMessage());
+            }
         }
 
     }
