@@ -6,6 +6,7 @@ import static com.quavibex.durgaaarti.LyricsTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.quavibex.durgaaarti.Enums.PlayerState;
 import com.quavibex.durgaaarti.Services.AudioPlayService;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,14 @@ public class AudioTest {
         assertEquals(3, lines(a).getChildCount());
         assertEquals(R.drawable.play, res(play.getDrawable()));
         assertTrue(shadowOf(s).isForegroundStopped());
+
+        play.performClick(); // plays again, then the system ends the service
+        host.waitFor(() -> s._PlayerState == PlayerState.Playing);
+        s.onDestroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.performClick();
+        host.waitFor(() -> s._PlayerState == PlayerState.Playing);
+        s.onStartCommand(null, 0, 9); // a sticky restart with no intent
     }
 
     @Test

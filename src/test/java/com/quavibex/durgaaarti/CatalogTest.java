@@ -19,6 +19,7 @@ import com.quavibex.durgaaarti.Activities.Activity_PlayWebContent;
 import com.quavibex.durgaaarti.Activities.MainActivity;
 import com.quavibex.durgaaarti.Classes.CContent;
 import com.quavibex.durgaaarti.LocalAppConfig.AppConfig;
+import com.quavibex.durgaaarti.Services.DownloadCatalogService;
 
 import java.io.File;
 import java.net.URL;
@@ -111,6 +112,7 @@ public class CatalogTest {
             server = in.useDelimiter("\\A").next();
         }
         host.waitFor(() -> server.equals(new String(Files.readAllBytes(catalog.toPath()), StandardCharsets.UTF_8)));
+        host.service(DownloadCatalogService.class).onStartCommand(null, 0, 9); // the system restarts it with no intent
     }
 
     @Test

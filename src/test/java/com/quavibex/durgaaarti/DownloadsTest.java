@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -115,6 +116,13 @@ public class DownloadsTest {
         host.waitFor(() -> names(AppStart.catalog(main.get(), 2)).equals(Arrays.asList("Aarti Sangrah")));
         assertFiles(new File(FileUtility.GetExternalPath_Data(app), "20"), "Version.txt", "audio.mp3", "data.txt", "hindi.crypt");
         assertEquals("1:0 4:1 20:4", rows("DownloadedContent"));
+
+        assertTrue(new File(FileUtility.GetExternalPath_Data(app), "21/Version.txt").mkdirs()); // it cannot be written
+        new CDownloadQueue(21).AddQueue(app);
+        app.startService(new Intent(app, DownloadService.class));
+        host.waitFor(() -> "Problem Downloading !!! Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, new dbTrans(app).GetCount("DownloadQueue"));
+        assertFalse(CContent.IsDownloaded(app, 21));
     }
 
     @Test

@@ -2,17 +2,25 @@ package com.quavibex.durgaaarti;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
 import com.quavibex.durgaaarti.Classes.CContent;
 import com.quavibex.durgaaarti.Enums.Shared_Pref;
+import com.quavibex.durgaaarti.HelperClasses.File.FileUtility;
+import com.quavibex.durgaaarti.HelperClasses.dbhelper.dbTrans;
+import com.quavibex.durgaaarti.LocalAppConfig.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.channels.Channels;
 
 /** Job 13: the public helpers that other parts build on. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +71,29 @@ public class HelpersTest {
 
         CContent[] joined = CContent.Add(new CContent[] {all[1]}, new CContent[] {all[2], all[3]});
         assertArrayEquals(new CContent[] {all[1], all[2], all[3]}, joined);
+    }
+
+    @Test
+    public void fileCopiesTakeWholeStreamsAndADownloadThatCannotBeCopiedFails() {
+        String dir = app.getCacheDir() + "/copy";
+        byte[] text = "Jai Ambe Gauri".getBytes(); // a channel stream's available() is 0
+        assertEquals(1, FileUtility.CopyFile(Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(text))), dir, "a.txt"));
+        assertEquals("Jai Ambe Gauri", FileUtility.ReadFileLocal(dir + "/a.txt"));
+
+        Host.startServer();
+        String remote = AppConfig.DataURL + "10/Version.txt";
+        assertTrue(FileUtility.DownloadFile(remote, dir + "/v.txt", app));
+        assertFalse(FileUtility.DownloadFile(remote, dir + "/missing/v.txt", app));
+    }
+
+    @Test
+    public void databaseThatCannotOpenFailsTheCallInsteadOfHanging() throws Exception {
+        assertTrue(app.getDatabasePath("Data_db.db").mkdirs());
+        int[] count = {-1};
+        Thread call = new Thread(() -> count[0] = new dbTrans(app).GetCount("DevotionalData"));
+        call.start();
+        call.join(10000);
+        assertFalse(call.isAlive());
+        assertEquals(0, count[0]);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavibex.durgaaarti.Activities.Activity_Lyrics;
+import com.quavibex.durgaaarti.Activities.Activity_Lyrics_Audio;
 import com.quavibex.durgaaarti.Classes.CContent;
 import com.quavibex.durgaaarti.Classes.Language;
 import com.quavibex.durgaaarti.HelperClasses.File.FileUtility;
@@ -33,6 +35,10 @@ import com.quavibex.durgaaarti.Services.Service_AddQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -40,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 4: reading lyrics in Activity_Lyrics. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +157,19 @@ public class LyricsTest {
         host.waitFor(same::isFinishing);
 
         write(dir, "Version.txt", "1");
+        for (Class<? extends Activity> cls : Arrays.asList(Activity_Lyrics.class, Activity_Lyrics_Audio.class)) {
+            List<Runnable> held = new ArrayList<>(); // the version check answers after the user left
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(cls, intent(c, cls)).setup();
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            left.get().finish();
+            held.forEach(Runnable::run);
+            settle(host);
+            assertFalse(updateOffered());
+            left.pause().stop().destroy(); // and nothing of the screen keeps running
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        }
         Activity_Lyrics older = Robolectric.buildActivity(Activity_Lyrics.class, intent(c, Activity_Lyrics.class)).setup().get();
         host.waitFor(LyricsTest::updateOffered);
         Dialog d = ShadowDialog.getLatestDialog();

@@ -1,11 +1,13 @@
 package com.quavibex.durgaaarti;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -14,10 +16,14 @@ import android.widget.TextView;
 
 import com.quavibex.durgaaarti.Activities.SearchActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 8: search through the menu's SearchView, paging, and its three messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,25 @@ public class SearchTest {
         host.waitFor(() -> count(rv) == 8 && rv.getChildCount() > 0);
         rv.scrollBy(0, 10000);
         host.waitFor(() -> count(rv) == 12);
+        assertEquals(4, first(rv));
+        submit(host, a, "a"); // a new query starts at the top
+        host.waitFor(() -> count(rv) == 8 && rv.getChildCount() > 0);
+        assertEquals(0, first(rv));
+
+        List<Runnable> held = new ArrayList<>(); // the next page is still loading when a new query comes
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        rv.scrollBy(0, 10000);
+        submit(host, a, "Maa");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(2, held.size());
+        held.forEach(Runnable::run);
+        host.waitFor(() -> count(rv) == 3);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, count(rv));
+    }
+
+    private static int first(RecyclerView rv) {
+        return ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     @Test

@@ -41,7 +41,7 @@ import com.dorvero.android.ads.common.VmaxAdListener;
 public class Activity_Lyrics extends AppCompatActivity {
 
     private static final String TAG = "Activity_Lyrics";
-    private static Dialog dialog;
+    private Dialog dialog;
     private Toolbar toolbar;
     private CContent Selected_Content;
     Typeface Hindi, English;
@@ -95,10 +95,10 @@ public class Activity_Lyrics extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back also reaches super.onKeyDown, which finishes the activity as well. With a cached
-        // ad, the ad is shown while the activity is closing.
+        // Back is taken here: with a cached ad, the ad's dismissal finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Show_Interstitial_Ad();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -372,8 +372,9 @@ public class Activity_Lyrics extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // result is never null here, because doInBackground always returns a value.
-            if (result) {
+            // result is never null here, because doInBackground always returns a value. A screen
+            // the user has left shows no prompt.
+            if (result && !isFinishing()) {
                 Open_NewVersion_of_Content_isAvailable();
             }
 

@@ -66,7 +66,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
     private RelativeLayout lvbottombar; private RelativeLayout lvtopbar;
     private RelativeLayout rlcentervolume;
     private Button btnyes; private Button btnno;
-    private static Dialog dialog; private static Dialog diagrepeat;
+    private Dialog dialog; private Dialog diagrepeat;
     private boolean ispagerlocked=false;
     private boolean isuserseeking=false;
     private Animation slidetopbar_to_top; private Animation slidebottombar_to_top;
@@ -194,6 +194,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
     @Override
     public void onDestroy() {
         super.onDestroy();
+        HideBarHandler.removeCallbacks(HideBottomBar);
     }
     @Override
     public void onBackPressed() {
@@ -595,6 +596,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
         }
     }
     private void Prepare_Content(){
+        if(Lines == null) return; // a failed read leaves the area empty
         for(int i=0; i<Lines.length; i++){
             Prepare_Line(i);
         }
@@ -973,7 +975,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
         }
         @Override
         protected void onPostExecute(Boolean result) {
-            if(result){
+            if(result && !isFinishing()){
                 Open_NewVersion_of_Content_isAvailable();
             }
         }

@@ -98,9 +98,9 @@ public class Activity_PlayWebContent extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back also passes through to super below, which normally finishes at once, so a shown
-            // interstitial may outlive the activity it was started from.
+            // Back is taken here: a shown interstitial finishes the activity when dismissed.
             Show_Interstitial_Ad();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -47,6 +47,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
     public Boolean _IsFreshSearch = true;
     public Boolean _IsMorecontentsAvailable = true;
     public Boolean _IsErrorLoading = false;
+    private GetSearchcontentsTask _GetSearchcontentsTask;
 
     private static final String TAG = "SearchActivity";
 
@@ -148,11 +149,10 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
                 _IsFreshSearch = false;
 
                 SearchText = savedInstanceState.getString("SearchText");
-                LoadContents();
-                lvinitial.setVisibility(View.GONE);
-
                 rcv_index = savedInstanceState.getInt("RCVINDEX");
                 rcv_offset = savedInstanceState.getInt("RCVOFFSET");
+                LoadContents();
+                lvinitial.setVisibility(View.GONE);
             }
 
         }
@@ -384,7 +384,9 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
 
     //Call the Async Task to Fetch the Contents from the Server
     private void GetData(String NeedFrom) {
-        GetSearchcontentsTask _GetSearchcontentsTask = new GetSearchcontentsTask();
+        // A task still running belongs to an older request, so its result is dropped.
+        if (_GetSearchcontentsTask != null) _GetSearchcontentsTask.cancel(false);
+        _GetSearchcontentsTask = new GetSearchcontentsTask();
 
         // From HONEYCOMB on, execute is serial, so the thread pool is used to let this task run
         // alongside other AsyncTasks.
@@ -445,7 +447,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
 
         /**
          * Runs on the UI thread before the request. It records the scroll position that
-         * LoadContents restores after the new adapter is set.
+         * LoadContents restores after the new adapter is set; a fresh search starts at the top.
          */
         @Override
         protected void onPreExecute() {
@@ -457,7 +459,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
                 rcv_offset = (v == null) ? 0 : (v.getTop() - rcvcontents.getPaddingTop());
             } catch (Exception ex2) {
                 rcv_index = 0;
-                rcv_index = 0;
+                rcv_offset = 0;
             }
 
             loading = true;
@@ -465,6 +467,8 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
             // A fresh search shows the full-screen loader. A page fetch shows only the footer
             // "Loading" row.
             if (_IsFreshSearch) {
+                rcv_index = 0; // a new result list starts at the top
+                rcv_offset = 0;
                 lvloading.setVisibility(View.VISIBLE);
                 lvnocontents.setVisibility(View.GONE);
                 lvl.setVisibility(View.GONE);
@@ -579,6 +583,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
                 Temp = null;
+                _IsErrorLoading = true;
             }
 
             return Temp;

@@ -47,10 +47,10 @@ public class CContentAdapter extends RecyclerView.Adapter<CContentAdapter.MyView
     private CContent[] Contents;
     public ImageLoader imageLoader;
     /**
-     * The dialog is static and shared by the update prompt and the delete prompt. Its button
+     * The dialog is shared by this adapter's update prompt and delete prompt. Its button
      * handlers dismiss whichever dialog was assigned last.
      */
-    private static Dialog dialog;
+    private Dialog dialog;
     private TextView txtheader, txttitle;
     private Button btnyes, btnno;
     public int _CatalogDisplayType = 0;

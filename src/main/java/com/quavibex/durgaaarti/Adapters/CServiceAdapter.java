@@ -73,6 +73,7 @@ public class CServiceAdapter {
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {
+            Log.e(TAG,e.toString());
         }
         return response;
     }

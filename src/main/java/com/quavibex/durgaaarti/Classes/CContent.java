@@ -581,6 +581,7 @@ public static CContent[] GetSearchContent_Server(int NeedFrom, String Searchtext
             Cursor c = db.GetResults("Select count(*) from DownloadedContent where tbldevotional_parentid=" +parentId);
             c.moveToFirst();
             count=c.getInt(0);
+            c.close();
 
         }
         catch (Exception e1)
@@ -743,6 +744,7 @@ public static CContent[] GetSearchContent_Server(int NeedFrom, String Searchtext
             Cursor c = db.GetResults("Select count(*) from DevotionalData where tbldevotional_parentid=" +parentId);
             c.moveToFirst();
             count=c.getInt(0);
+            c.close();
 
         }
         catch (Exception e1)

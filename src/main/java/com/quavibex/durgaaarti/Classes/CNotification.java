@@ -120,6 +120,7 @@ public class CNotification implements Serializable {
                 // leaving "" as the result.
                 tblData.moveToFirst();
                 Id = String.valueOf(cursorToNotification(tblData)._NotiId);
+                tblData.close();
             } else
             {
                 Id= null;
@@ -138,6 +139,7 @@ public class CNotification implements Serializable {
             if (tblData != null) {
                 tblData.moveToFirst();
                 Id = String.valueOf(cursorToNotification(tblData)._NotiId);
+                tblData.close();
             } else
             {
                 Id= null;

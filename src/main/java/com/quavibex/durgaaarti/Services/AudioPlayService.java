@@ -154,6 +154,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
     	StopPlayer();
     	DestroyPlayer();
     	StopRecievers();
+    	((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
     @Override
     public void onCreate() 
@@ -237,6 +238,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
     public int onStartCommand(Intent intent, int flags, int startId) 
     {
         Log.v(TAG,"Starting Service...");
+        if (intent == null) { stopSelf(); return START_NOT_STICKY; } // a sticky restart has no item to play
         isRunning=true;
         isStopAll=false;
     	isStopCurrent=false;
@@ -518,9 +520,9 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 	  */
 	 public void SeekPlayer(int Progress)
 	 {
-		 isUserSeeking=true;
 		 if(player==null)
 		 {
+			 isUserSeeking=true;
 			 SeekProgress=Progress;
 			 init_and_Play_Player();
 		 }
@@ -626,8 +628,9 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 				player.reset();
 				player.release();
 				player=null;
-				// Null state marks that no player exists; StopPlayer and SyncSeekBar treat null as
-				// not stopped.
+				SeekBarHandler.removeCallbacks(SyncSeekBar);
+				// Null state marks that no player exists; StopPlayer treats null as not stopped,
+				// and the SyncSeekBar chain of this player ends here.
 				_PlayerState=null;
 				Log.v(TAG,"Success Destroying Player");
 			}
@@ -666,7 +669,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 	     public void StartSyncProgressBar()
 	     {
 	         // The first update comes after 1 s, then every 100 ms until the state becomes
-	         // Stopped; each PlayMedia call starts another chain.
+	         // Stopped or the player is destroyed; each PlayMedia call starts a new chain.
 	         SeekBarHandler.postDelayed(SyncSeekBar, 1000);
 	     }
 	     private Runnable SyncSeekBar = new Runnable() 

@@ -45,7 +45,7 @@ public class DownloadCatalogService extends Service {
 		
 		/**
 		 * May be null if no client registered; the TaskFinished call is wrapped so that case is
-		 * silently ignored.
+		 * logged and ignored.
 		 */
 		Callbacks activity;
 		public void registerClient(Activity activity) {
@@ -78,13 +78,13 @@ public class DownloadCatalogService extends Service {
 	    public int onStartCommand(Intent intent, int flags, int startId) 
 	    {
 	        Log.v(TAG, "Starting Service...");
+	        if (intent == null) { stopSelf(); return START_NOT_STICKY; } // a sticky restart names no parent
 	        int ParentId;
 	        // A missing extra yields -1, which is still used to build the file names.
 	        ParentId = intent.getIntExtra(AppConfig.CONTENT_PARAM_PARENTID, -1);
 	        Log.v(TAG, "Parent Id Received: "+ParentId);
 	
-	        // Without a connection no task runs and the service keeps running until stopped
-	        // elsewhere.
+	        // Without a connection no task runs and the service stops.
 	        if (Utils.CheckInternetExists(_Context))
 	        {
 	        	DownloadCatalogServiceTask _DownloadCatalogServiceTask =new DownloadCatalogServiceTask();
@@ -94,6 +94,8 @@ public class DownloadCatalogService extends Service {
 	            else
 	            	_DownloadCatalogServiceTask.execute(_Context,ParentId);
 			}
+	        else
+	        	stopSelf();
 	        return START_STICKY;
 	    }
 	
@@ -125,6 +127,7 @@ public class DownloadCatalogService extends Service {
 			        }
 					catch(Exception ex)
 					{
+						Log.e(TAG, "Error Finishing Task: " + ex.toString());
 					}
 			    	// The service stops whether the sync succeeded or not.
 			    	stopSelf();

@@ -156,8 +156,8 @@ public class DownloadService extends Service {
         }
 
         /**
-         * Loops until GetQueue_GetTop returns null. An item whose files do not all download stays
-         * in the queue and is read again as the top on the next pass.
+         * Loops until GetQueue_GetTop returns null. An item whose files do not all download is
+         * dropped from the queue and the task reports a failure.
          */
         protected Boolean doInBackground(Object... params) {
             // Shadows the outer field with the context passed at start, which is the application
@@ -201,14 +201,15 @@ public class DownloadService extends Service {
                             if (FileUtility.DownloadFile_Notify(VersionFilePath_Remote, VersionFilePath_Local, con._ContentId, con._ContentNameEnglish, _Context, pIntent))
                                 countdownload++;
 
-                            // View type 1 needs all four files; only then is the item dequeued and
-                            // its parent contents recorded locally, so a partial download is never
-                            // marked as downloaded.
+                            // View type 1 needs all four files; only then are its parent contents
+                            // recorded locally, so a partial download is never marked as
+                            // downloaded.
                             if (countdownload == 4) {
                                 CDownloadQueue.DeleteQueue(_Context, item._ContentId);
                                 CContent[] contents = CContent.GetParents_ContentId_Server(con._ContentId);
                                 CContent.InsertDownloadedContent_Local(contents, _Context);
-                            }
+                            } else
+                                throw new Exception("Files Not Downloaded: " + con._ContentId);
                         } else if (con._ViewType == 5) {
                             String LyricsFilePath_Local, LyriceFilePath_Remote, VersionFilePath_Local, VersionFilePath_Remote;
                             LyricsFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/hindi.crypt";
@@ -227,7 +228,8 @@ public class DownloadService extends Service {
                                 CDownloadQueue.DeleteQueue(_Context, item._ContentId);
                                 CContent[] contents = CContent.GetParents_ContentId_Server(con._ContentId);
                                 CContent.InsertDownloadedContent_Local(contents, _Context);
-                            }
+                            } else
+                                throw new Exception("Files Not Downloaded: " + con._ContentId);
                         }
                     } else
                         break;

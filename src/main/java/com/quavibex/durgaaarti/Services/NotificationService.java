@@ -149,8 +149,10 @@ public class NotificationService extends Service {
                 Log.v(TAG, "Got Notification");
                 Noti = result;
                 NotifyUser();
-            } else
+            } else {
                 Log.v(TAG, "No Notification");
+                stopSelf();
+            }
         }
 
         /**

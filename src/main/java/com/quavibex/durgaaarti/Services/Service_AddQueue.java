@@ -45,6 +45,7 @@ public class Service_AddQueue extends Service {
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "Starting Service...");
+        isRunning = true;
         Bundle extras = intent.getExtras();
         _Contents = null;
         if (extras != null) {

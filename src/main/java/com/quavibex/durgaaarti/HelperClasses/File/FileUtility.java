@@ -189,10 +189,8 @@ public class FileUtility {
             if (status != -1) {
                 Log.d(TAG, "Try Copying File...");
                 OutputStream out = new FileOutputStream(DestFolder + "/" + DestFileName);
-                // The buffer is sized by available(), which is only an estimate. If it returns 0,
-                // the zero-length read returns 0, the loop ends at once and an empty file is
-                // written while 1 is still returned.
-                byte[] buf = new byte[in.available()];
+                // available() is only an estimate for such streams, so a fixed buffer is used.
+                byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
@@ -302,8 +300,7 @@ public class FileUtility {
 
             try
             {
-                // An IOException from opening the asset or copying is swallowed by the inner
-                // catch, so only -1 reaches the caller and nothing is logged.
+                // An IOException from opening the asset or copying is logged and -1 is returned.
                 InputStream in = assetManager.open(AssetFilePath);
                 int status = CreateFolder(DestFolder);
                 if (status != -1) {
@@ -323,6 +320,7 @@ public class FileUtility {
                 }
             }
             catch (IOException MyException){
+                Log.d(TAG, "Error Copying File !!!", MyException);
             }
         } catch (Exception ex) {
             Log.d(TAG, "Error Copying File !!!", ex);
@@ -367,7 +365,7 @@ public class FileUtility {
 
     /**
      * Downloads into cacheDir/temp first, so a failed transfer never truncates the destination.
-     * The CopyFile result is ignored, so true only means the download itself succeeded.
+     * True only when both the download and the copy to LocalFileSavePath succeeded.
      */
     public static Boolean DownloadFile(String RemoteFilePath, String LocalFileSavePath, Context _Context) {
         try {
@@ -377,8 +375,7 @@ public class FileUtility {
             Boolean status = DownloadFile(RemoteFilePath, TempLocalFile);
 
             if (status) {
-                FileUtility.CopyFile(TempLocalFile, LocalFileSavePath);
-                return true;
+                return FileUtility.CopyFile(TempLocalFile, LocalFileSavePath) == 1;
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -676,7 +673,7 @@ public class FileUtility {
 
 
     /**
-     * The result of File.delete is ignored, so this returns true even when nothing was deleted.
+     * Returns the result of File.delete, so false when nothing was deleted.
      */
     public static Boolean DeleteFile(String FileName) {
         Boolean _result = false;
@@ -684,9 +681,8 @@ public class FileUtility {
         try {
             Log.d(TAG, "Try Deleting File...");
             File f = new File(FileName);
-            f.delete();
-            Log.d(TAG, "File Deleted Successfully...");
-            _result = true;
+            _result = f.delete();
+            Log.d(TAG, "File Deleted: " + _result);
         }
         catch(Exception ex) {
             Log.d(TAG, "Error Deleting File!!!",ex);

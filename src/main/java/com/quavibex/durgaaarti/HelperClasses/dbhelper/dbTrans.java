@@ -22,15 +22,15 @@ public class dbTrans {
         dbHelper = new MySQLiteHelper(_Context);
     }
 
-    // Keeps retrying until a writable database is obtained
+    // Tries once; on failure the field stays null and the caller's statement fails and is logged
     public void OpenConnection() {
-        while (database == null) {
+        if (database == null) {
             try {
                 Log.d(TAG, "Try: Opening Connection");
                 database = dbHelper.getWritableDatabase();
                 Log.d(TAG, "Success: Opening Connection");
             } catch (Exception e) {
-                Log.e(TAG, "Error: Opening Connection, Trying Again");
+                Log.e(TAG, "Error: Opening Connection", e);
             }
         }
     }
@@ -137,6 +137,7 @@ public class dbTrans {
             Cursor cursor = database.rawQuery("Select count(*) FROM " + TableName + " where " + ColumnName + " =?", args);
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
             if (count == 0) {
                 Log.d(TAG, "Success: It Not Exists...");
                 return false;
@@ -160,8 +161,10 @@ public class dbTrans {
             Log.d(TAG, "Try: Getting Count From Table: " + TableName);
             Cursor cursor = database.rawQuery("Select count(*) FROM " + TableName, null);
             cursor.moveToFirst();
-            Log.d(TAG, "Sucess: Getting Count From Table: " + TableName + " Got: " + String.valueOf(cursor.getInt(0)));
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            Log.d(TAG, "Sucess: Getting Count From Table: " + TableName + " Got: " + String.valueOf(count));
+            return count;
         } catch (Exception e) {
             Log.e(TAG, "Error: Getting Count From Table: " + TableName);
             // A failed query returns 0, the same as an empty table.
@@ -178,6 +181,7 @@ public class dbTrans {
             Cursor cursor = database.rawQuery("Select max(" + ColumnName + ") FROM " + TableName, null);
             cursor.moveToFirst();
             String result = cursor.getString(0);
+            cursor.close();
             // max() over an empty table yields NULL, turned into "" here; the comparison is
             // textual for text columns.
             return result != null ? result : "";
