@@ -1,12 +1,12 @@
 package com.quavibex.durgaaarti;
 
+import static android.os.Looper.getMainLooper;
 import static com.quavibex.durgaaarti.LyricsTest.intent;
 import static com.quavibex.durgaaarti.LyricsTest.item;
 import static com.quavibex.durgaaarti.LyricsTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
