@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: lyrics with audio (Activity_Lyrics_Audio, AudioPlayService, MainActivity's player bar). */
+/** Lyrics with audio (Activity_Lyrics_Audio, AudioPlayService, MainActivity's player bar). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
     private final Application app = RuntimeEnvironment.getApplication();

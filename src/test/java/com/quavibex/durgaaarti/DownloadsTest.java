@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: downloads, queued from a catalog tile, fetched by DownloadService, listed and deleted. */
+/** Downloads, queued from a catalog tile, fetched by DownloadService, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // every tile of a catalog level on screen
 public class DownloadsTest {

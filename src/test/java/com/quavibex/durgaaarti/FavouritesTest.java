@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: favourites, added and removed from a catalog tile, shown as a local tree. */
+/** Favourites, added and removed from a catalog tile, shown as a local tree. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // every tile of a catalog level on screen
 public class FavouritesTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.nio.channels.Channels;
 
-/** Job 13: the public helpers that other parts build on. */
+/** The public helpers that other parts build on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();

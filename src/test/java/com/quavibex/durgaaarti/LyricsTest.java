@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 4: reading lyrics in Activity_Lyrics. */
+/** Reading lyrics in Activity_Lyrics. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 8: search through the menu's SearchView, paging, and its three messages. */
+/** Search through the menu's SearchView, paging, and its three messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
