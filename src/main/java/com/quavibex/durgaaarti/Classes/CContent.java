@@ -223,8 +223,7 @@ public class CContent implements Serializable {
         content._Appverreq = cursor.getInt(7);
         content._Order = cursor.getInt(8);
         // A language value of 0 maps to Hindi; any other value maps to Others.
-        double tmp1 = cursor.getDouble(9);
-        if(tmp1 == 0){
+        if(cursor.getDouble(9) == 0){
             content._Lang = Language.Hindi;
         }else{
             content._Lang = Language.Others;
@@ -280,7 +279,7 @@ public static CContent[] GetSearchContent_Server(int NeedFrom, String Searchtext
             // The per-content cache folder must exist before the download writes into it.
             FileUtility.CreateFolder(FileUtility.GetCachePath_Data(_Context) + "/" + ContentID);
 
-            return status = FileUtility.DownloadFile(RemoteFilePath, LocalFilePath, _Context);
+            return FileUtility.DownloadFile(RemoteFilePath, LocalFilePath, _Context);
 
 
         }
@@ -303,7 +302,7 @@ public static CContent[] GetSearchContent_Server(int NeedFrom, String Searchtext
             // Creates the per-content cache folder so the data file can be written.
             FileUtility.CreateFolder(FileUtility.GetCachePath_Data(_Context) + "/" + ContentID);
 
-            return status = FileUtility.DownloadFile(RemoteFilePath, LocalFilePath, _Context);
+            return FileUtility.DownloadFile(RemoteFilePath, LocalFilePath, _Context);
 
 
         }
@@ -317,7 +316,6 @@ public static CContent[] GetSearchContent_Server(int NeedFrom, String Searchtext
     public static int[] GetContent_SyncData_Local(Context _Context, String FilePath)
     {
         File file = new File(FilePath);
-        int temp;
         int[] Ids;
 
 
@@ -331,8 +329,7 @@ public static CContent[] GetSearchContent_Server(int NeedFrom, String Searchtext
             int NoofSlides = Integer.valueOf(line);
             Ids = new int[NoofSlides];
             for (int i = 0; i < NoofSlides; i++) {
-                temp = Integer.valueOf(br.readLine());
-                Ids[i] = temp;
+                Ids[i] = Integer.valueOf(br.readLine());
             }
             br.close();
         }

@@ -95,20 +95,20 @@ public class CDownloadQueue {
      */
     static CDownloadQueue[] GetQueue(Context _Context)
     {
-        CDownloadQueue[] arrPlayList = null;
+        CDownloadQueue[] arrQueue = null;
         try {
             dbTrans db = new dbTrans(_Context);
             Cursor tblData = db.GetResults("Select * from DownloadQueue");
             if (tblData != null) {
 
-                arrPlayList = new CDownloadQueue[tblData.getCount()];
+                arrQueue = new CDownloadQueue[tblData.getCount()];
                 int count = 0;
                 tblData.moveToFirst();
                 while (!tblData.isAfterLast()) {
                     // This placeholder is overwritten on the next line by the object from
                     // cursorToQueue.
-                    arrPlayList[count] = new CDownloadQueue();
-                    arrPlayList[count] = cursorToQueue(tblData);
+                    arrQueue[count] = new CDownloadQueue();
+                    arrQueue[count] = cursorToQueue(tblData);
                     count++;
                     tblData.moveToNext();
                 }
@@ -118,7 +118,7 @@ public class CDownloadQueue {
         } catch (Exception ex) {
             Log.e(TAG, "Error Getting Queue\n" + ex.toString());
         }
-        return arrPlayList;
+        return arrQueue;
     }
     /**
      * The "top" is whichever row the unordered select returns first; no ORDER BY fixes which one

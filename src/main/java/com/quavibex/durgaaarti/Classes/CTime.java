@@ -18,8 +18,8 @@ public class CTime
         int mins = secs / 60;
         secs = secs % 60;
         // Minutes are not wrapped into hours, so 3,600,000 ms gives "60:00".
-        return  String.valueOf(String.format("%02d",mins) + ":"
-                + String.format("%02d",secs));
+        return  String.format("%02d",mins) + ":"
+                + String.format("%02d",secs);
     }
 
     public static CTime GiveMe_Hrs_Mins_Secs(float MilliSeconds)
@@ -31,7 +31,6 @@ public class CTime
 
         int hrs = mins / 60;
         mins = mins % 60;
-        CTime objCTime = new CTime(hrs,mins,secs) ;
-        return objCTime;
+        return new CTime(hrs,mins,secs) ;
     }
 }

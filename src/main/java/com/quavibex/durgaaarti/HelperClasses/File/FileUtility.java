@@ -319,8 +319,8 @@ public class FileUtility {
                     Log.d(TAG, "Error Copying File !!!");
                 }
             }
-            catch (IOException MyException){
-                Log.d(TAG, "Error Copying File !!!", MyException);
+            catch (IOException ioEx){
+                Log.d(TAG, "Error Copying File !!!", ioEx);
             }
         } catch (Exception ex) {
             Log.d(TAG, "Error Copying File !!!", ex);
@@ -603,7 +603,7 @@ public class FileUtility {
         try {
             URL myUrl = new URL(RemoteFilePath);
             HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 _result = true;
                 connection.disconnect();
             } else {
@@ -720,9 +720,9 @@ public class FileUtility {
         if (FileName.isDirectory()) {
             String[] children = FileName.list();
             for (int i = 0; i < children.length; i++) {
-                File temp = new File(FileName, children[i]);
+                File child = new File(FileName, children[i]);
                 Log.d(TAG, children[i]);
-                DeleteRecursive(temp);
+                DeleteRecursive(child);
             }
         }
 
@@ -740,8 +740,8 @@ public class FileUtility {
                 if(children[i].endsWith(ext)) {
                     try{
                         Log.d(TAG, "Try Deleting File: " + children[i]);
-                        File temp = new File(FolderName, children[i]);
-                        temp.delete();
+                        File child = new File(FolderName, children[i]);
+                        child.delete();
                         Log.d(TAG, "File Deleted Successfully...");
                     }
                     catch(Exception ex){

@@ -87,13 +87,13 @@ public class dbTrans {
         }
     }
 
-    public void Update(String TableName, ContentValues value, String WhereClause, String Value) {
+    public void Update(String TableName, ContentValues values, String ColumnName, String Value) {
         OpenConnection();
         try {
             String[] args = new String[]{Value};
             // The caller passes only a column name, and "=?" is added, so the value is bound as an
             // argument. An empty Value still runs with an empty-string match.
-            database.update(TableName, value, WhereClause + "=?", args);
+            database.update(TableName, values, ColumnName + "=?", args);
         } catch (Exception e) {
             Log.e(TAG, "Error: Update Values!!!\n" + e.toString());
         } finally {
@@ -101,11 +101,11 @@ public class dbTrans {
         }
     }
 
-    public void Delete(String TableName, String WhereClause, String Value) {
+    public void Delete(String TableName, String ColumnName, String Value) {
         OpenConnection();
         try {
             String[] args = new String[]{Value};
-            int rowsDeleted = database.delete(TableName, WhereClause + "=?", args);
+            int rowsDeleted = database.delete(TableName, ColumnName + "=?", args);
             Log.d("TAG", "Rows Deleted: " + rowsDeleted);
         } catch (Exception e) {
             Log.e(TAG, "Error: Update Values!!!\n" + e.toString());
