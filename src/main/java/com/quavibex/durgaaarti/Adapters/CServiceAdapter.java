@@ -20,13 +20,7 @@ public class CServiceAdapter {
      * response value itself is discarded.
      */
     public static Boolean ExecuteMe(String URL, String Action, String MethodName, String NameSpace, PropertyInfo[] PropertyI) {
-        String _URL, _Action, _MethodName, _NameSpace;
-        boolean _IsDotNet = true;
-        _URL = URL;
-        _Action = Action;
-        _MethodName = MethodName;
-        _NameSpace = NameSpace;
-        SoapObject request = new SoapObject(_NameSpace, _MethodName);
+        SoapObject request = new SoapObject(NameSpace, MethodName);
         // PropertyI must not be null. Properties are added in array order, which sets their order
         // in the request. An empty array sends a call with no parameters.
         for (int i = 0; i < PropertyI.length; i++) {
@@ -35,11 +29,11 @@ public class CServiceAdapter {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
         // Set for servers that expect .NET-style SOAP, such as namespaced parameters.
-        envelope.dotNet = _IsDotNet;
+        envelope.dotNet = true;
 
         try {
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(_URL);
-            androidHttpTransport.call(_Action, envelope);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            androidHttpTransport.call(Action, envelope);
             envelope.getResponse();
             return true;
         } catch (Exception e) {
@@ -53,23 +47,17 @@ public class CServiceAdapter {
      * because the failed cast is swallowed here without logging.
      */
     public static SoapObject GiveMeResult(String URL, String Action, String MethodName, String NameSpace, PropertyInfo[] PropertyI) {
-        String _URL, _Action, _MethodName, _NameSpace;
-        boolean _IsDotNet = true;
-        _URL = URL;
-        _Action = Action;
-        _MethodName = MethodName;
-        _NameSpace = NameSpace;
-        SoapObject request = new SoapObject(_NameSpace, _MethodName);
+        SoapObject request = new SoapObject(NameSpace, MethodName);
         for (int i = 0; i < PropertyI.length; i++) {
             request.addProperty(PropertyI[i]);
         }
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
-        envelope.dotNet = _IsDotNet;
+        envelope.dotNet = true;
         SoapObject response = null;
         try {
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(_URL);
-            androidHttpTransport.call(_Action, envelope);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            androidHttpTransport.call(Action, envelope);
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {
@@ -83,20 +71,14 @@ public class CServiceAdapter {
      * failure.
      */
     public static SoapObject GiveMeResult(String URL, String Action, String MethodName, String NameSpace) {
-        String _URL, _Action, _MethodName, _NameSpace;
-        boolean _IsDotNet = true;
-        _URL = URL;
-        _Action = Action;
-        _MethodName = MethodName;
-        _NameSpace = NameSpace;
-        SoapObject request = new SoapObject(_NameSpace, _MethodName);
+        SoapObject request = new SoapObject(NameSpace, MethodName);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
-        envelope.dotNet = _IsDotNet;
+        envelope.dotNet = true;
         SoapObject response = null;
         try {
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(_URL);
-            androidHttpTransport.call(_Action, envelope);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            androidHttpTransport.call(Action, envelope);
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {
@@ -111,23 +93,17 @@ public class CServiceAdapter {
      * caught.
      */
     public static String GiveMeResult_String(String URL, String Action, String MethodName, String NameSpace, PropertyInfo[] PropertyI) {
-        String _URL, _Action, _MethodName, _NameSpace;
-        boolean _IsDotNet = true;
-        _URL = URL;
-        _Action = Action;
-        _MethodName = MethodName;
-        _NameSpace = NameSpace;
-        SoapObject request = new SoapObject(_NameSpace, _MethodName);
+        SoapObject request = new SoapObject(NameSpace, MethodName);
         for (int i = 0; i < PropertyI.length; i++) {
             request.addProperty(PropertyI[i]);
         }
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
-        envelope.dotNet = _IsDotNet;
+        envelope.dotNet = true;
         String Response = null;
         try {
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(_URL);
-            androidHttpTransport.call(_Action, envelope);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            androidHttpTransport.call(Action, envelope);
             Response = envelope.getResponse().toString();
 
         } catch (Exception e) {
@@ -140,20 +116,14 @@ public class CServiceAdapter {
      * The string overload without parameters. Null is returned under the same conditions.
      */
     public static String GiveMeResult_String(String URL, String Action, String MethodName, String NameSpace) {
-        String _URL, _Action, _MethodName, _NameSpace;
-        boolean _IsDotNet = true;
-        _URL = URL;
-        _Action = Action;
-        _MethodName = MethodName;
-        _NameSpace = NameSpace;
-        SoapObject request = new SoapObject(_NameSpace, _MethodName);
+        SoapObject request = new SoapObject(NameSpace, MethodName);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
-        envelope.dotNet = _IsDotNet;
+        envelope.dotNet = true;
         String response = null;
         try {
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(_URL);
-            androidHttpTransport.call(_Action, envelope);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            androidHttpTransport.call(Action, envelope);
             response =  envelope.getResponse().toString();
 
         } catch (Exception e) {

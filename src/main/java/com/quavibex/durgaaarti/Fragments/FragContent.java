@@ -176,7 +176,7 @@ public class FragContent extends Fragment implements
 		catch (Exception ex)
 		{
 			rcv_index = 0;
-			rcv_index = 0;
+			rcv_offset = 0;
 		}
 	}
 
@@ -246,7 +246,7 @@ public class FragContent extends Fragment implements
 		GetContentsTask _GetContentsTask = new GetContentsTask();
 		// From API 11 tasks run one at a time by default; the thread pool lets reloads run
 		// alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			_GetContentsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					_ParentContent._ContentId, _CatalogDisplayType);

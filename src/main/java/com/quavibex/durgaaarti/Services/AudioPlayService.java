@@ -747,7 +747,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 	    	
 			// On API 11 and later this runs on the thread pool so it does not queue behind other
 			// AsyncTasks.
-			if(Build.VERSION.SDK_INT>=11)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			_DownloadImage_ForNotificationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
 			else
 				_DownloadImage_ForNotificationTask.execute();

@@ -89,7 +89,7 @@ public class DownloadCatalogService extends Service {
 	        {
 	        	DownloadCatalogServiceTask _DownloadCatalogServiceTask =new DownloadCatalogServiceTask();
 				
-	        	if(Build.VERSION.SDK_INT>=11)
+	        	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 	        		_DownloadCatalogServiceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,_Context,ParentId);	
 	            else
 	            	_DownloadCatalogServiceTask.execute(_Context,ParentId);

@@ -175,11 +175,11 @@ public class DownloadService extends Service {
                         // the external data path, e.g. <data>/42/audio.mp3.
                         FileUtility.CreateFolder(FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId);
                         if (con._ViewType == 1) {
-                            String AudioFilePath_Local, AudioFilePath_Remote, LyricsFilePath_Local, LyriceFilePath_Remote, DataFilePath_Local, DataFilePath_Remote, VersionFilePath_Local, VersionFilePath_Remote;
+                            String AudioFilePath_Local, AudioFilePath_Remote, LyricsFilePath_Local, LyricsFilePath_Remote, DataFilePath_Local, DataFilePath_Remote, VersionFilePath_Local, VersionFilePath_Remote;
                             AudioFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/audio.mp3";
                             AudioFilePath_Remote = AppConfig.DataURL + con._ContentId + "/audio.mp3";
                             LyricsFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/hindi.crypt";
-                            LyriceFilePath_Remote = AppConfig.DataURL + con._ContentId + "/hindi.crypt";
+                            LyricsFilePath_Remote = AppConfig.DataURL + con._ContentId + "/hindi.crypt";
                             DataFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/data.txt";
                             DataFilePath_Remote = AppConfig.DataURL + con._ContentId + "/data.txt";
                             VersionFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/Version.txt";
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
                                 countdownload++;
 
                             //Lyrics File
-                            if (FileUtility.DownloadFile_Notify(LyriceFilePath_Remote, LyricsFilePath_Local, con._ContentId, con._ContentNameEnglish, _Context, pIntent))
+                            if (FileUtility.DownloadFile_Notify(LyricsFilePath_Remote, LyricsFilePath_Local, con._ContentId, con._ContentNameEnglish, _Context, pIntent))
                                 countdownload++;
 
                             //Data File
@@ -211,13 +211,13 @@ public class DownloadService extends Service {
                             } else
                                 throw new Exception("Files Not Downloaded: " + con._ContentId);
                         } else if (con._ViewType == 5) {
-                            String LyricsFilePath_Local, LyriceFilePath_Remote, VersionFilePath_Local, VersionFilePath_Remote;
+                            String LyricsFilePath_Local, LyricsFilePath_Remote, VersionFilePath_Local, VersionFilePath_Remote;
                             LyricsFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/hindi.crypt";
-                            LyriceFilePath_Remote = AppConfig.DataURL + con._ContentId + "/hindi.crypt";
+                            LyricsFilePath_Remote = AppConfig.DataURL + con._ContentId + "/hindi.crypt";
                             VersionFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + con._ContentId + "/Version.txt";
                             VersionFilePath_Remote = AppConfig.DataURL + con._ContentId + "/Version.txt";
                             //Lyrics File
-                            if (FileUtility.DownloadFile_Notify(LyriceFilePath_Remote, LyricsFilePath_Local, con._ContentId, con._ContentNameEnglish, _Context, pIntent))
+                            if (FileUtility.DownloadFile_Notify(LyricsFilePath_Remote, LyricsFilePath_Local, con._ContentId, con._ContentNameEnglish, _Context, pIntent))
                                 countdownload++;
 
                             //Version File

@@ -120,7 +120,7 @@ public class NotificationService extends Service {
         notification.contentView = contentView;
         // The expanded layout with the image exists only from API 16 on, where bigContentView was
         // added.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             notification.bigContentView = BigcontentView;
 
         NotificationManager nm = (NotificationManager) _Context.getSystemService(Context.NOTIFICATION_SERVICE);

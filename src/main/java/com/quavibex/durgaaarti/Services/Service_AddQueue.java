@@ -102,13 +102,12 @@ public class Service_AddQueue extends Service {
             stopSelf();
         }
 
-        protected Boolean doInBackground(CContent... arg0) {
+        protected Boolean doInBackground(CContent... params) {
             try {
-                CContent _Content = arg0[0];
+                CContent _Content = params[0];
                 // The queue entry holds only the content id; the full content is looked up again
                 // from the server when downloaded.
-                CDownloadQueue q = new CDownloadQueue(_Content._ContentId);
-                q.AddQueue(_Context);
+                new CDownloadQueue(_Content._ContentId).AddQueue(_Context);
 
                 return true;
             } catch (Exception e) {
