@@ -383,7 +383,7 @@ public class Activity_Lyrics extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Object... params) {
 
-            Boolean b;
+            Boolean IsNewerVersion;
             try {
                 String VersionFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/" + Selected_Content._ContentId + "/Version.txt";
                 String VersionFilePath_Remote = AppConfig.DataURL + Selected_Content._ContentId + "/Version.txt";
@@ -393,17 +393,17 @@ public class Activity_Lyrics extends AppCompatActivity {
                 int LocalVersion = Integer.valueOf(FileUtility.ReadFileLocal(VersionFilePath_Local));
                 Log.e(TAG, "Local: " + LocalVersion);
 
-                String R = FileUtility.ReadFileRemote(_Context, VersionFilePath_Remote);
-                Log.e(TAG, "Remote1: " + R);
-                int RemoteVersion = Integer.valueOf(R);
+                String RemoteVersionText = FileUtility.ReadFileRemote(_Context, VersionFilePath_Remote);
+                Log.e(TAG, "Remote1: " + RemoteVersionText);
+                int RemoteVersion = Integer.valueOf(RemoteVersionText);
                 Log.e(TAG, "Remote: " + RemoteVersion);
-                b = (RemoteVersion > LocalVersion) ? true : false;
+                IsNewerVersion = (RemoteVersion > LocalVersion) ? true : false;
             } catch (Exception e) {
                 Log.e(TAG, e.toString(), e);
-                b = false;
+                IsNewerVersion = false;
 
             }
-            return b;
+            return IsNewerVersion;
         }
 
 

@@ -146,9 +146,9 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
     }
 
     @Override
-    public void onSaveInstanceState(Bundle b) {
-        super.onSaveInstanceState(b);
-        b.putSerializable("Lines", Lines);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Lines", Lines);
     }
 
     private void CloseDialog(){
@@ -981,26 +981,26 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
         }
         @Override
         protected Boolean doInBackground(Object... params) {
-            Boolean b = false;
+            Boolean IsNewerVersion = false;
             try {
                 String VersionFilePath_Local = FileUtility.GetExternalPath_Data(_Context) + "/"+ Selected_Content._ContentId + "/Version.txt" ;
                 String VersionFilePath_Remote = AppConfig.DataURL + Selected_Content._ContentId + "/Version.txt";
                 Log.e(TAG,FileUtility.ReadFileLocal(VersionFilePath_Local));
                 int LocalVersion = Integer.valueOf(FileUtility.ReadFileLocal(VersionFilePath_Local));
                 Log.e(TAG,"Local: "+ LocalVersion);
-                String R = FileUtility.ReadFileRemote(_Context,VersionFilePath_Remote);
-                Log.e(TAG,"Remote1: "+ R);
-                int RemoteVersion = Integer.valueOf(R);
+                String RemoteVersionText = FileUtility.ReadFileRemote(_Context,VersionFilePath_Remote);
+                Log.e(TAG,"Remote1: "+ RemoteVersionText);
+                int RemoteVersion = Integer.valueOf(RemoteVersionText);
                 Log.e(TAG,"Remote: "+ RemoteVersion);
                 if(RemoteVersion > LocalVersion){
-                    b = true;
+                    IsNewerVersion = true;
                 }else{
-                    b=false;
+                    IsNewerVersion = false;
                 }
             }catch (Exception ex){
                 Log.e(TAG,ex.toString(),ex);
             }
-            return b;
+            return IsNewerVersion;
         }
     }
 }
