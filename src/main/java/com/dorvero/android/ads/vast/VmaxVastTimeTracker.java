@@ -20,7 +20,7 @@ public class VmaxVastTimeTracker extends  BackgroundTask{
 		// Polls the playback position and fires the quartile tracking events
 		@Override
 		protected final Object doInBackground(Object... objects) {
-			boolean isFirstQuatile = false;			
+			boolean isFirstQuartile = false;			
 			boolean isMidPoint = false;
 			
 			VmaxNativeVastView videoView=(VmaxNativeVastView) objects[0];
@@ -35,7 +35,7 @@ public class VmaxVastTimeTracker extends  BackgroundTask{
 			// of the first two events fires at most once because of its flag.
 			while(!isCancelled()) {
 				float timeElapsed=(float) (videoView.getCurrentPosition()/1000.0);
-				float percentElapsed= (float)(timeElapsed/durTotal)*100;
+				float percentElapsed= timeElapsed/durTotal*100;
 				percent=(int) percentElapsed;				
 				
 				// Ranges share their boundary values, so exactly 50 falls into the first branch
@@ -43,10 +43,10 @@ public class VmaxVastTimeTracker extends  BackgroundTask{
 				// firstQuartile.
 				if (percent>=25 && percent<=50) {
 					
-					if (!isFirstQuatile) {
+					if (!isFirstQuartile) {
 						fireVastEvent("firstQuartile");
 						Log.d("vmax", "ELAPSED QUATER NOTIFIED "+percent);
-						isFirstQuatile= true;
+						isFirstQuartile= true;
 					}
 				}
 				else if (percent>=50 && percent<=75) {

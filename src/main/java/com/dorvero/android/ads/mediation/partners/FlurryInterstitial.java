@@ -224,7 +224,7 @@ public class FlurryInterstitial extends VmaxCustomAd implements FlurryAdIntersti
     }
 
     @Override
-    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i) {
+    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode) {
         Log.d("vmax", "Flurry interstitial spaceDidFailToReceiveAd.");
         // The field is not cleared after destroy, so a later showAd calls displayAd on the
         // destroyed ad.

@@ -50,7 +50,7 @@ public class VmaxNativeContentStream {
     private ViewGroup.LayoutParams containerlayoutParams;
     private ViewGroup containerView;
     private Object fbMediaViewObject = null;
-    private Class fbMediaView = null;
+    private Class fbMediaViewClass = null;
     private Object fbMediaViewAd = null;
     private VmaxNativeMediaView vmaxNativeMediaView = null;
 
@@ -68,19 +68,19 @@ public class VmaxNativeContentStream {
         }
         // Facebook MediaView is optional; detect it via reflection
         try {
-            fbMediaView = Class.forName("com.facebook.ads.MediaView");
-            Constructor<?> fbmedaiviewConst;
+            fbMediaViewClass = Class.forName("com.facebook.ads.MediaView");
+            Constructor<?> fbMediaViewConstructor;
             // Looked up by name so the class compiles and runs without the Facebook SDK present.
             // Any failure here, whether class missing, no Context constructor or a constructor
             // that throws, leaves fbMediaClassFound false, and the media view path is then skipped
             // later.
-            fbmedaiviewConst = fbMediaView.getConstructor(new Class[]{Context.class});
-            fbMediaViewObject = fbmedaiviewConst.newInstance(context);
+            fbMediaViewConstructor = fbMediaViewClass.getConstructor(new Class[]{Context.class});
+            fbMediaViewObject = fbMediaViewConstructor.newInstance(context);
             fbMediaClassFound = true;
         } catch (Exception e1) {
             Log.i("vmax", "VmaxNativeContentStream check mediaview class exception: " + e1.getMessage());
             fbMediaClassFound = false;
-            fbMediaView = null;
+            fbMediaViewClass = null;
             fbMediaViewObject = null;
         }
 
@@ -122,13 +122,13 @@ public class VmaxNativeContentStream {
                 containerView.removeAllViews();
             }
 
-            String tempadtype = null;
+            String nativeAdType = null;
             if (nativeAd != null && nativeAd.getNativeAdType() != null) {
-                tempadtype = nativeAd.getNativeAdType();
+                nativeAdType = nativeAd.getNativeAdType();
             }
             // Partner types that draw their own creative are registered directly on the container.
             // Only the fallback branch inflates the vmax_content_stream layout.
-            if (tempadtype != null && tempadtype.equals("Inmobi Carousel")) {
+            if (nativeAdType != null && nativeAdType.equals("Inmobi Carousel")) {
                 Log.i("vmax", "Attach Inmobi Carousel");
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -137,7 +137,7 @@ public class VmaxNativeContentStream {
                 if (nativeViewListener != null) {
                     nativeViewListener.onAttachSuccess(containerView);
                 }
-            } else if (tempadtype != null && (tempadtype.equals("APP_INSTALL_AD") || tempadtype.equals("CONTENT_AD"))) {
+            } else if (nativeAdType != null && (nativeAdType.equals("APP_INSTALL_AD") || nativeAdType.equals("CONTENT_AD"))) {
                containerView.setTag("ContentStream");
                 nativeAd.registerViewForInteraction(vmaxAdView, containerView, containerView, null);
                 // Success is reported one second after registration instead of at once, and the
@@ -151,7 +151,7 @@ public class VmaxNativeContentStream {
                         }
                     }
                 }, 1000);
-            } else if (tempadtype != null && tempadtype.equals("EXPRESS_AD")) {
+            } else if (nativeAdType != null && nativeAdType.equals("EXPRESS_AD")) {
                 // If vmaxAdView is null in this branch, neither success nor failure is reported.
                 if (vmaxAdView != null) {
                     // Express ads are accepted only when the view is set to exactly 300x250,
@@ -303,7 +303,7 @@ public class VmaxNativeContentStream {
                     Class[] params = new Class[1];
                     params[0] = Boolean.TYPE;
                     // setAutoplay is called on fbMediaViewAd, the view that was just added.
-                    Method method = fbMediaView.getDeclaredMethod("setAutoplay", params);
+                    Method method = fbMediaViewClass.getDeclaredMethod("setAutoplay", params);
                     method.invoke(fbMediaViewAd, true);
                     adMediaLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -312,13 +312,13 @@ public class VmaxNativeContentStream {
             } else if (vmaxNativeMediaView != null && adMediaLayout != null && nativeAdPartner != null && nativeAdPartner.equals("Vmax")) {
                 Log.i("vmax", "add vmax media view to layout");
                 try {
-                    View view = (View) vmaxNativeMediaView;
+                    View view = vmaxNativeMediaView;
                     if (view.getParent() != null) {
                         ((ViewGroup) view.getParent()).removeView(view);
                     }
                     adMediaLayout.removeAllViews();
 
-                    adMediaLayout.addView((VmaxNativeMediaView) vmaxNativeMediaView);
+                    adMediaLayout.addView(vmaxNativeMediaView);
                     adMediaLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -145,11 +146,11 @@ public class VmaxNativeIcon {
                         adView.onAdCollapsedVmax();
                     }
                 }
-                // For Vmax video, only the player in the current orientation is paused;
-                // orientation 2 is landscape. All four media references must be set, which happens
+                // For Vmax video, only the player in the current orientation is paused.
+                // All four media references must be set, which happens
                 // only after a Vmax ad with a media view has been loaded.
                 if (nativeAdPartner != null && nativeAdPartner.equals("Vmax") && portraitVmaxMediaView != null && portraitMediaContainer != null && landscapeMediaContainer != null && landscapeVmaxMediaView != null) {
-                    if (adView.getContext().getResources().getConfiguration().orientation == 2) {
+                    if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         landscapeVmaxMediaView.handlePauseVideo();
                     } else {
                         portraitVmaxMediaView.handlePauseVideo();
@@ -676,8 +677,7 @@ public class VmaxNativeIcon {
                 }
                 descText = nativeAd.getDesc();
 
-                FrameLayout adLayout = null;
-                LayoutInflater inflater = (LayoutInflater) adView.getContext().getSystemService(adView.getContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) adView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 // Portrait layout choice. A screen of 480 px or less in both dimensions gets
                 // vmax_icon; for example, 320x480 gets it. Anything larger, such as 480x800, gets
@@ -685,17 +685,13 @@ public class VmaxNativeIcon {
                 if (deviceWidth <= 480 && deviceHeight <= 480) {
                     isLargePortrait = false;
                     Log.i("vmax", "Load 240x320 icon popup Ad");
-                    adLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon", "layout", adView.getContext().getPackageName()), null);
-                    portraitLayout = adLayout;
-                    adLayout = null;
+                    portraitLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon", "layout", adView.getContext().getPackageName()), null);
 
                 } else {
                     isLargePortrait = true;
                     Log.i("vmax", "Load 320x480 icon popup Ad");
-                    adLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon_480", "layout", adView.getContext().getPackageName()),
+                    portraitLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon_480", "layout", adView.getContext().getPackageName()),
                             null);
-                    portraitLayout = adLayout;
-                    adLayout = null;
                 }
                 // Landscape layout choice, based on the popup size captured at construction. A
                 // height of at least 480 and a width of at most 800 gives the small landscape
@@ -703,20 +699,14 @@ public class VmaxNativeIcon {
                 // gives vmax_icon_480_landscape.
                 if (popupHeight >= 480 && popupWidth <= 800) {
                     Log.i("vmax", "Load 320x240 icon popup Ad");
-                    adLayout = null;
                     isLargeLandscape = false;
-                    adLayout = (FrameLayout) inflater.inflate(
+                    landscapeLayout = (FrameLayout) inflater.inflate(
                             adView.getContext().getResources().getIdentifier("vmax_icon_landscape", "layout", adView.getContext().getPackageName()), null);
-                    landscapeLayout = adLayout;
-                    adLayout = null;
                 } else {
                     Log.i("vmax", "Load 480x320 icon popup Ad");
                     isLargeLandscape = true;
-                    adLayout = null;
-                    adLayout = (FrameLayout) inflater.inflate(
+                    landscapeLayout = (FrameLayout) inflater.inflate(
                             adView.getContext().getResources().getIdentifier("vmax_icon_480_landscape", "layout", adView.getContext().getPackageName()), null);
-                    landscapeLayout = adLayout;
-                    adLayout = null;
                 }
 
                 // The layouts are inflated without a parent. They get one only when set as the
@@ -735,21 +725,21 @@ public class VmaxNativeIcon {
     }
 
     /**
-     * Expands the popup using the layout for the current orientation, where 1 is portrait and 2 is
-     * landscape. The media layout is rebuilt only when the popup is not already showing, so a
-     * second expand does not reparent a playing video. For any other orientation value, the
-     * content is left as it was.
+     * Expands the popup using the layout for the current orientation. The media layout is rebuilt
+     * only when the popup is not already showing, so a second expand does not reparent a playing
+     * video. For an orientation that is neither portrait nor landscape, the content is left as it
+     * was.
      */
     final void showPopUp() {
         try {
             Log.i("vmax", "Inside showPopUp");
             if (popupWindow != null) {
-                if (adView.getContext().getResources().getConfiguration().orientation == 2) {
+                if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (!popupWindow.isShowing()) {
                         setMediaLayout();
                     }
                     popupWindow.setContentView(landscapeLayout);
-                } else if (adView.getContext().getResources().getConfiguration().orientation == 1) {
+                } else if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (!popupWindow.isShowing()) {
                         setMediaLayout();
                     }
@@ -837,7 +827,7 @@ public class VmaxNativeIcon {
                         && portraitMediaView != null && portraitMediaContainer != null && landscapeMediaContainer != null && landscapeMediaView != null) {
 
                     try {
-                        if (adView.getContext().getResources().getConfiguration().orientation == 1) {
+                        if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             // A view can have only one parent. The media view is therefore
                             // detached from wherever it currently sits, such as the other
                             // orientation's container, before it is added here.
@@ -854,7 +844,7 @@ public class VmaxNativeIcon {
                             method.invoke(portraitMediaView, true);
 
                             portraitMediaContainer.setVisibility(View.VISIBLE);
-                        } else if (adView.getContext().getResources().getConfiguration().orientation == 2) {
+                        } else if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             View fbMediaView = (View) landscapeMediaView;
                             if (fbMediaView.getParent() != null)
                                 ((ViewGroup) fbMediaView.getParent()).removeView(fbMediaView);
@@ -873,9 +863,9 @@ public class VmaxNativeIcon {
                 } else if (nativeAdPartner != null && nativeAdPartner.equals("Vmax")
                         && portraitVmaxMediaView != null && portraitMediaContainer != null && landscapeMediaContainer != null && landscapeVmaxMediaView != null) {
                     try {
-                        if (adView.getContext().getResources().getConfiguration().orientation == 1) {
+                        if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             Log.i("vmax", "add vmax media view to portrait layout");
-                            View vmaxMediaView = (View) portraitVmaxMediaView;
+                            View vmaxMediaView = portraitVmaxMediaView;
                             if (vmaxMediaView.getParent() != null)
                                 ((ViewGroup) vmaxMediaView.getParent()).removeView(vmaxMediaView);
                             // Playback is resumed before the player is placed into the container.
@@ -885,9 +875,9 @@ public class VmaxNativeIcon {
                             portraitMediaContainer.addView(portraitVmaxMediaView);
                             portraitVmaxMediaView.requestFocus();
                             portraitMediaContainer.setVisibility(View.VISIBLE);
-                        } else if (adView.getContext().getResources().getConfiguration().orientation == 2) {
+                        } else if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             Log.i("vmax", "add vmax media view to landscape layout");
-                            View vmaxMediaView = (View) landscapeVmaxMediaView;
+                            View vmaxMediaView = landscapeVmaxMediaView;
                             if (vmaxMediaView.getParent() != null)
                                 ((ViewGroup) vmaxMediaView.getParent()).removeView(vmaxMediaView);
 
@@ -933,7 +923,7 @@ public class VmaxNativeIcon {
         try {
             if (nativeAdPartner != null && nativeAdPartner.equals("facebook")) {
 
-                if (adView.getContext().getResources().getConfiguration().orientation == 1) {
+                if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     List<View> clickableViews = new ArrayList<View>();
                     if (portraitCtaButton != null) {
                         clickableViews.add(portraitCtaButton);
@@ -943,7 +933,7 @@ public class VmaxNativeIcon {
                         nativeAd.registerViewForInteraction(adView, (ViewGroup) portraitView, portraitView, clickableViews);
                     }
 
-                } else if (adView.getContext().getResources().getConfiguration().orientation == 2) {
+                } else if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     List<View> clickableViews = new ArrayList<View>();
                     if (portraitCtaButton != null) {
                         clickableViews.add(portraitCtaButton);
@@ -965,12 +955,12 @@ public class VmaxNativeIcon {
                 }
 
                 if(nativeAdPartner != null && nativeAdPartner.equals("admob")){
-                    List<View> clickableViews2 = new ArrayList<View>();
+                    List<View> landscapeClickableViews = new ArrayList<View>();
                     if(landscapeCtaButton != null){
-                        clickableViews2.add(landscapeCtaButton);
+                        landscapeClickableViews.add(landscapeCtaButton);
                     }
                     if (nativeAd != null) {
-                        nativeAd.registerViewForInteraction(adView, (ViewGroup) landscapeView, landscapeView, clickableViews2);
+                        nativeAd.registerViewForInteraction(adView, (ViewGroup) landscapeView, landscapeView, landscapeClickableViews);
                     }
                 }
             }
@@ -1009,13 +999,13 @@ public class VmaxNativeIcon {
             return;
         }
 
-        if (adView.getContext().getResources().getConfiguration().orientation == 2) {
+        if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i("vmax", "onConfigurationChanged landscape");
             setMediaLayout();
             popupWindow.setContentView(landscapeLayout);
             showPopupAtLocation();
             setBackKeyListenerToPopup();
-        } else if (adView.getContext().getResources().getConfiguration().orientation == 1) {
+        } else if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.i("vmax", "onConfigurationChanged portrait");
             setMediaLayout();
             popupWindow.setContentView(portraitLayout);
@@ -1078,7 +1068,7 @@ public class VmaxNativeIcon {
                          && landscapeMediaContainer != null && landscapeVmaxMediaView != null) {
                     try {
                         Log.i("vmax", "add vmax media view to landscape layout");
-                        View vmaxMediaView = (View) landscapeVmaxMediaView;
+                        View vmaxMediaView = landscapeVmaxMediaView;
                         if (vmaxMediaView.getParent() != null)
                             ((ViewGroup) vmaxMediaView.getParent()).removeView(vmaxMediaView);
 
@@ -1164,7 +1154,7 @@ public class VmaxNativeIcon {
                          && portraitVmaxMediaView != null && portraitMediaContainer != null ) {
                     try {
                         Log.i("vmax", "add vmax media view to portrait layout");
-                        View vmaxMediaView = (View) portraitVmaxMediaView;
+                        View vmaxMediaView = portraitVmaxMediaView;
                         if (vmaxMediaView.getParent() != null)
                             ((ViewGroup) vmaxMediaView.getParent()).removeView(vmaxMediaView);
 
@@ -1264,14 +1254,14 @@ public class VmaxNativeIcon {
                         maxHeightInDp = 80;
                     }
 
-                    ViewGroup.LayoutParams linearLayoutparams = new ViewGroup.LayoutParams(Utility.convertDpToPixel(maxWidthInDp), Utility.convertDpToPixel(maxHeightInDp));
+                    ViewGroup.LayoutParams containerLayoutParams = new ViewGroup.LayoutParams(Utility.convertDpToPixel(maxWidthInDp), Utility.convertDpToPixel(maxHeightInDp));
 
                     imageLayoutParams = new ViewGroup.LayoutParams(Utility.convertDpToPixel(maxWidthInDp), Utility.convertDpToPixel(maxHeightInDp));
 
                     // The container is created here and kept in imageContainer so that setupViews
                     // can add the tappable image to it and hand it to the listener.
                     RelativeLayout iconimageContainer = new RelativeLayout(context);
-                    iconimageContainer.setLayoutParams(linearLayoutparams);
+                    iconimageContainer.setLayoutParams(containerLayoutParams);
 
                     try {
                         imageContainer = iconimageContainer;
@@ -1415,41 +1405,30 @@ public class VmaxNativeIcon {
                         }
                         descText = nativeAd.getDesc();
 
-                        FrameLayout adLayout = null;
-                        LayoutInflater inflater = (LayoutInflater) adView.getContext().getSystemService(adView.getContext().LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) adView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                         // Same size thresholds as in loadAdContent. For example, a 1080x1920
                         // screen gets the large portrait layout and the large landscape layout.
                         if (deviceWidth <= 480 && deviceHeight <= 480) {
                             isLargePortrait = false;
                             Log.i("vmax", "Load 240x320 icon popup Ad");
-                            adLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon", "layout", adView.getContext().getPackageName()), null);
-                            portraitLayout = adLayout;
-                            adLayout = null;
+                            portraitLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon", "layout", adView.getContext().getPackageName()), null);
 
                         } else {
                             isLargePortrait = true;
                             Log.i("vmax", "Load 320x480 icon popup Ad");
-                            adLayout = (FrameLayout) inflater.inflate(
+                            portraitLayout = (FrameLayout) inflater.inflate(
                                     adView.getContext().getResources().getIdentifier("vmax_icon_480", "layout", adView.getContext().getPackageName()), null);
-                            portraitLayout = adLayout;
-                            adLayout = null;
                         }
                         if (popupHeight >= 480 && popupWidth <= 800) {
                             Log.i("vmax", "Load 320x240 icon popup Ad");
-                            adLayout = null;
                             isLargeLandscape = false;
-                            adLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon_landscape", "layout", adView
+                            landscapeLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon_landscape", "layout", adView
                                     .getContext().getPackageName()), null);
-                            landscapeLayout = adLayout;
-                            adLayout = null;
                         } else {
                             Log.i("vmax", "Load 480x320 icon popup Ad");
                             isLargeLandscape = true;
-                            adLayout = null;
-                            adLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon_480_landscape", "layout", adView.getContext().getPackageName()), null);
-                            landscapeLayout = adLayout;
-                            adLayout = null;
+                            landscapeLayout = (FrameLayout) inflater.inflate(adView.getContext().getResources().getIdentifier("vmax_icon_480_landscape", "layout", adView.getContext().getPackageName()), null);
                         }
                         setupViews(portraitLayout, landscapeLayout);
 

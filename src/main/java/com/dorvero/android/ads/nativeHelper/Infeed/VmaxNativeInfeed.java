@@ -89,15 +89,15 @@ public class VmaxNativeInfeed {
             if(containerView.getChildCount()> 0){
                 containerView.removeAllViews();
             }
-            String tempadtype = null;
+            String nativeAdType = null;
             if(nativeAd != null) {
                 if (nativeAd.getNativeAdType() != null)
-                    tempadtype = nativeAd.getNativeAdType();
+                    nativeAdType = nativeAd.getNativeAdType();
             }
             // These ad types are not inflated into the local layout. The whole container is
             // registered as the ad view and also as the second argument to
             // registerViewForInteraction.
-            if((tempadtype != null) && ((tempadtype.equals("APP_INSTALL_AD") || (tempadtype.equals("CONTENT_AD")))) ){
+            if((nativeAdType != null) && ((nativeAdType.equals("APP_INSTALL_AD") || (nativeAdType.equals("CONTENT_AD")))) ){
                 containerView.setTag("Infeed");
                 nativeAd.registerViewForInteraction(vmaxAdView,containerView,containerView,null);
                 // The success callback is posted about one second later on the Handler's thread,
@@ -110,7 +110,7 @@ public class VmaxNativeInfeed {
                         }
                     }
                 },1000);
-            }else if((tempadtype != null) && (tempadtype.equals("EXPRESS_AD"))){
+            }else if((nativeAdType != null) && (nativeAdType.equals("EXPRESS_AD"))){
                     if(vmaxAdView != null){
                         // Express ads are accepted only when the configured native size is exactly
                         // 320x80. Any other size cancels rendering and reports failure at once.
@@ -136,7 +136,7 @@ public class VmaxNativeInfeed {
                                 nativeViewListener.onAttachFailed("Cannot Display Infeed 320x80. Check your native Ad size settings.");
                         }
                     }
-            }else if((tempadtype != null) && (tempadtype.equals("Inmobi Carousel")) ){
+            }else if((nativeAdType != null) && (nativeAdType.equals("Inmobi Carousel")) ){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -221,8 +221,7 @@ public class VmaxNativeTile {
                         // Success is reported one second later on the thread's Looper, which gives
                         // the partner time to fill the container. The Handler needs a Looper on
                         // the calling thread, normally the main thread.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (nativeViewListener != null) {
@@ -273,16 +272,15 @@ public class VmaxNativeTile {
             // The media view class is looked up by name so this code runs without that library
             // present. If the lookup fails, nativeAdMediaView stays null and the static image path
             // is taken.
-            Class<?> fbmediaview = null;
-            Object o=null;
+            Class<?> fbMediaViewClass = null;
             Object nativeAdMediaView = null;
             try
             {
 
-                fbmediaview = Class.forName("com.facebook.ads.MediaView");
-                Constructor<?> fbmedaiviewConst = fbmediaview.getConstructor(new Class[] { Context.class });
+                fbMediaViewClass = Class.forName("com.facebook.ads.MediaView");
+                Constructor<?> fbMediaViewConstructor = fbMediaViewClass.getConstructor(new Class[] { Context.class });
                 // A new MediaView instance is created only to check that the class can be built.
-                o=fbmedaiviewConst.newInstance(context);
+                fbMediaViewConstructor.newInstance(context);
                 nativeAdMediaView=nativeAd.getMediaView();
             }
             catch(Exception e){
@@ -309,7 +307,7 @@ public class VmaxNativeTile {
                     // getDeclaredMethod finds only methods declared on that class itself, not
                     // inherited ones. If it is absent, the exception is printed and layout
                     // continues.
-                    Method method = fbmediaview.getDeclaredMethod("setAutoplay", params);
+                    Method method = fbMediaViewClass.getDeclaredMethod("setAutoplay", params);
 
                     method.invoke(nativeAdMediaView,true);
                 }
@@ -434,10 +432,7 @@ public class VmaxNativeTile {
      * parent. An unknown name gives id 0, and inflating that throws Resources.NotFoundException.
      */
     View getLayoutWithName(String name) {
-        LayoutInflater vi;
-        vi = LayoutInflater.from(context);
-        View v = vi.inflate(context.getResources().getIdentifier(name, "layout", context.getPackageName()), null);
-        return v;
+        return LayoutInflater.from(context).inflate(context.getResources().getIdentifier(name, "layout", context.getPackageName()), null);
     }
 
     /**
@@ -445,8 +440,7 @@ public class VmaxNativeTile {
      * the first use of that view throws.
      */
     View getViewWithName(View v, String name) {
-        View view = v.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
-        return view;
+        return v.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
     }
 
     /**
@@ -455,16 +449,16 @@ public class VmaxNativeTile {
      */
     private void displayAdMobTileAd(){
         try{
-            String tempadtype=null;
+            String nativeAdType=null;
             if(nativeAd!=null && nativeAd.getNativeAdType()!=null){
                 try {
-                    tempadtype = nativeAd.getNativeAdType();
+                    nativeAdType = nativeAd.getNativeAdType();
                 }catch(Exception e){
                     e.printStackTrace();
 
                 }
             }
-            if(tempadtype!=null && tempadtype.equals("APP_INSTALL_AD")){
+            if(nativeAdType!=null && nativeAdType.equals("APP_INSTALL_AD")){
                 Log.i("vmax","load native intall tile ad");
                 // The root of the "vmax_tile_admob_native" layout must be a
                 // NativeAppInstallAdView, or this cast throws and is caught below.
