@@ -56,7 +56,7 @@ public class Activity_DisplayCatalog extends FragmentActivity {
                 if (item.getItemId() == R.id.action_search) {
                     // Go To Search Activity
 
-                    Intent i = new Intent(_Activity, com.quavibex.durgaaarti.Activities.SearchActivity.class);
+                    Intent i = new Intent(_Activity, SearchActivity.class);
                     startActivity(i);
                 }
                 return true;
@@ -93,7 +93,7 @@ public class Activity_DisplayCatalog extends FragmentActivity {
             _ParentContent = (CContent) i.getSerializableExtra(AppConfig.CONTENT_PARAM);
             // If the intent has no display-type extra, the type defaults to 1. The field's
             // initializer of 0 only holds until this point.
-            _CatalogDisplayType = i.getIntExtra(com.quavibex.durgaaarti.LocalAppConfig.AppConfig.CONTENT_DISPLAY_CATALOG_TYPE, 1);
+            _CatalogDisplayType = i.getIntExtra(AppConfig.CONTENT_DISPLAY_CATALOG_TYPE, 1);
             // The fragment is created only on a fresh start. After recreation the FragmentManager
             // restores the existing FragContent, and calling replace again would add a second
             // copy.

@@ -485,12 +485,12 @@ public class Activity_Lyrics extends AppCompatActivity {
             }
 
             @Override
-            public VmaxAdView didFailedToLoadAd(String s) {
+            public VmaxAdView didFailedToLoadAd(String error) {
                 return null;
             }
 
             @Override
-            public VmaxAdView didFailedToCacheAd(String s) {
+            public VmaxAdView didFailedToCacheAd(String error) {
                 return null;
             }
 

@@ -185,7 +185,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
     protected void onResume() {
         super.onResume();
         Log.i(TAG,"Resuming Activity");
-        BinAudioPlayService();
+        BindAudioPlayService();
     }
     @Override
     protected void onStop() {
@@ -686,7 +686,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
         ClearArea();
         Prepare_Content();
     }
-    private void BinAudioPlayService(){
+    private void BindAudioPlayService(){
         try{
             Log.d(TAG, "Try Binding to Audio Play Service...");
             serviceIntent_AudioPlay = new Intent(_Context, AudioPlayService.class);
@@ -829,11 +829,11 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
             public void adViewDidLoadAd(VmaxAdView vmaxAdView){
             }
             @Override
-            public VmaxAdView didFailedToLoadAd(String s) {
+            public VmaxAdView didFailedToLoadAd(String error) {
                 return null;
             }
             @Override
-            public VmaxAdView didFailedToCacheAd(String s) {
+            public VmaxAdView didFailedToCacheAd(String error) {
                 return null;
             }
             @Override
@@ -848,7 +848,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
                 VideoAdView.cacheAd();
             }
             @Override
-            public void onVideoView(boolean b, int i, int i1) {
+            public void onVideoView(boolean watchedFullVideo, int adDuration, int percentCompleted) {
 
             }
             @Override
@@ -876,11 +876,11 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
                 bannerAdView.setVisibility(View.VISIBLE);
             }
             @Override
-            public VmaxAdView didFailedToLoadAd(String s) {
+            public VmaxAdView didFailedToLoadAd(String error) {
                 return null;
             }
             @Override
-            public VmaxAdView didFailedToCacheAd(String s) {
+            public VmaxAdView didFailedToCacheAd(String error) {
                 return null;
             }
             @Override
@@ -896,7 +896,7 @@ public class Activity_Lyrics_Audio extends AppCompatActivity implements AudioPla
                 bannerAdView.setVisibility(View.GONE);
             }
             @Override
-            public void onVideoView(boolean b, int i, int i1) {
+            public void onVideoView(boolean watchedFullVideo, int adDuration, int percentCompleted) {
 
             }
             @Override

@@ -274,7 +274,7 @@ public class Activity_PlayWebContent extends AppCompatActivity {
             }
 
             @Override
-            public VmaxAdView didFailedToLoadAd(String s) {
+            public VmaxAdView didFailedToLoadAd(String error) {
                 return null;
             }
 
@@ -326,7 +326,7 @@ public class Activity_PlayWebContent extends AppCompatActivity {
             }
 
             @Override
-            public VmaxAdView didFailedToLoadAd(String s) {
+            public VmaxAdView didFailedToLoadAd(String error) {
                 return null;
             }
 

@@ -67,11 +67,11 @@ public class LinkHandler extends Activity {
     private int GetItemId(String sID) {
         int iID = 0;
         try {
-            String newString;
+            String IdText;
             int splitIndex = sID.lastIndexOf("=");
-            newString = sID.substring(splitIndex + 1);
-            Log.e(TAG, newString);
-            iID = Integer.valueOf(newString);
+            IdText = sID.substring(splitIndex + 1);
+            Log.e(TAG, IdText);
+            iID = Integer.valueOf(IdText);
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
         }
@@ -124,29 +124,29 @@ public class LinkHandler extends Activity {
 
         }
 
-        protected void onPostExecute(CContent obj) {
+        protected void onPostExecute(CContent content) {
             if (dialog != null) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
             }
             // On a null result the dialog closes but this activity stays open on its own layout.
-            if (obj != null) {
-                OpenActivity(obj);
+            if (content != null) {
+                OpenActivity(content);
             }
         }
 
         protected CContent doInBackground(Integer... idArray) {
-            CContent obj = null;
+            CContent content = null;
             try {
                 publishProgress("Loading , Please Wait...");
                 int ContentId = idArray[0];
                 // Runs off the main thread; any exception is logged and the result left null.
-                obj = CContent.GetContent_ContentId_Server(ContentId);
+                content = CContent.GetContent_ContentId_Server(ContentId);
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
             }
-            return obj;
+            return content;
         }
     }
 }

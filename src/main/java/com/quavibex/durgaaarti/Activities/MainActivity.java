@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public CContent _AudioPlayerContent;
 
 
-	private com.quavibex.durgaaarti.Enums.PlayerState _PlayerState = PlayerState.Stopped;
+	private PlayerState _PlayerState = PlayerState.Stopped;
 
 	public void InitToolBar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		super.onResume();
 		// Binding happens on every resume and unbinding on every pause, so the activity only gets
 		// player callbacks while it is in the foreground.
-		BinAudioPlayService();
+		BindAudioPlayService();
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * The parameter shadows the field of the same name, so this method reads the state it is
 	 * given, not the field.
 	 */
-	private void UpdateButtons_AudioPlayerBar(com.quavibex.durgaaarti.Enums.PlayerState _PlayerState) {
+	private void UpdateButtons_AudioPlayerBar(PlayerState _PlayerState) {
 		ImageView imgplay = (ImageView) findViewById(R.id.imgplay);
 
 		try {
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		}
 	}
 
-	private void BinAudioPlayService() {
+	private void BindAudioPlayService() {
 		try {
 			Log.d(TAG, "Try Binding to Audio Play Service...");
 			serviceIntent_AudioPlay = new Intent(_Context, AudioPlayService.class);
@@ -546,12 +546,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 
 			@Override
-			public VmaxAdView didFailedToLoadAd(String s) {
+			public VmaxAdView didFailedToLoadAd(String error) {
 				return null;
 			}
 
 			@Override
-			public VmaxAdView didFailedToCacheAd(String s) {
+			public VmaxAdView didFailedToCacheAd(String error) {
 				return null;
 			}
 
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 
 			@Override
-			public void onVideoView(boolean b, int i, int i1) {
+			public void onVideoView(boolean watchedFullVideo, int adDuration, int percentCompleted) {
 			}
 
 			@Override
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		CheckUpdateTask checkUpdateTask = new CheckUpdateTask();
 		// From Honeycomb on, execute() runs tasks one at a time on a shared serial queue. The
 		// thread pool lets this network check run alongside other AsyncTasks.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			checkUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			checkUpdateTask.execute();

@@ -304,7 +304,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
 
         } catch (Exception ex) {
             rcv_index = 0;
-            rcv_index = 0;
+            rcv_offset = 0;
         }
 
     }
@@ -457,7 +457,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
                 View v = rcvcontents.getChildAt(0);
 
                 rcv_offset = (v == null) ? 0 : (v.getTop() - rcvcontents.getPaddingTop());
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
                 rcv_index = 0;
                 rcv_offset = 0;
             }
@@ -533,44 +533,44 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
         protected CContent[] doInBackground(Object... params) {
             // Returns null on failure. Returns an array, possibly empty, on success. An empty
             // array ends paging.
-            CContent[] Temp = null;
+            CContent[] Contents = null;
 
             try {
                 String SearchText = (String) params[0];
-                String LastId = (String) params[1];
+                String NeedFrom = (String) params[1];
 
                 Log.e(TAG, "Getting Online Content For Search: " + SearchText);
-                // LastId carries the offset string built in GetSearchContent and is parsed back to
+                // NeedFrom carries the offset string built in GetSearchContent and is parsed back to
                 // an int here. A non-numeric value throws and ends up as a null result.
-                Temp = CContent.GetSearchContent_Server(Integer.valueOf(LastId), SearchText);
+                Contents = CContent.GetSearchContent_Server(Integer.valueOf(NeedFrom), SearchText);
 
-                if (Temp == null) {
+                if (Contents == null) {
                     _IsErrorLoading = true;
                 } else {
                     _IsErrorLoading = false;
 
-                    if (Temp.length > 0) {
+                    if (Contents.length > 0) {
                         _IsMorecontentsAvailable = true;
                     } else {
                         _IsMorecontentsAvailable = false;
                     }
 
-                    if (Temp != null) {
+                    if (Contents != null) {
 
                         // Favourite and downloaded flags are looked up here, on the background
                         // thread, for every result before it reaches the adapter.
-                        for (int i = 0; i < Temp.length; i++) {
+                        for (int i = 0; i < Contents.length; i++) {
 
-                            if (CContent.isFavContent(_Context, Temp[i]._ContentId)) {
-                                Temp[i]._IsFavContent = true;
+                            if (CContent.isFavContent(_Context, Contents[i]._ContentId)) {
+                                Contents[i]._IsFavContent = true;
                             } else {
-                                Temp[i]._IsFavContent = false;
+                                Contents[i]._IsFavContent = false;
                             }
 
-                            if (CContent.IsDownloaded(_Context, Temp[i]._ContentId)) {
-                                Temp[i].IsContentDownloaded = true;
+                            if (CContent.IsDownloaded(_Context, Contents[i]._ContentId)) {
+                                Contents[i].IsContentDownloaded = true;
                             } else {
-                                Temp[i].IsContentDownloaded = false;
+                                Contents[i].IsContentDownloaded = false;
                             }
 
                         }
@@ -582,11 +582,11 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
 
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
-                Temp = null;
+                Contents = null;
                 _IsErrorLoading = true;
             }
 
-            return Temp;
+            return Contents;
         }
     }
 
@@ -607,12 +607,12 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
             }
 
             @Override
-            public VmaxAdView didFailedToLoadAd(String s) {
+            public VmaxAdView didFailedToLoadAd(String error) {
                 return null;
             }
 
             @Override
-            public VmaxAdView didFailedToCacheAd(String s) {
+            public VmaxAdView didFailedToCacheAd(String error) {
                 return null;
             }
 
@@ -633,7 +633,7 @@ public class SearchActivity extends AppCompatActivity implements CContentAdapter
             }
 
             @Override
-            public void onVideoView(boolean b, int i, int i1) {
+            public void onVideoView(boolean watchedFullVideo, int adDuration, int percentCompleted) {
 
             }
 
